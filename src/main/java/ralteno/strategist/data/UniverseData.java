@@ -1,0 +1,9 @@
+package ralteno.strategist.data;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class UniverseData
+{
+
+}
