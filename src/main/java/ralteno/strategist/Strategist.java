@@ -1,6 +1,7 @@
 package ralteno.strategist;
 
 import ralteno.strategist.component.StrategistWindow;
+import ralteno.strategist.debugger.DefaultDebugger;
 import ralteno.strategist.debugger.StrategistDebugger;
 
 import java.awt.BorderLayout;
@@ -436,7 +437,7 @@ public class Strategist {
         return message;
     }
 
-    private static StrategistDebugger debugger = null;
+    private static StrategistDebugger debugger = new DefaultDebugger();
     /**
      * Logging does nothing when there is no debugger, and it never throws.
      */

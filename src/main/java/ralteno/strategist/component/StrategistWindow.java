@@ -1106,9 +1106,9 @@ public class StrategistWindow
 
 			StrategistFileChooser chooser = new StrategistFileChooser();
 			chooser.setDialogTitle("Select Stars! Data File");
-			chooser.addChoosableFileFilter(chooser.new StarsDataFileFilter());
-			chooser.addChoosableFileFilter(chooser.new FleetFileFilter());
-			chooser.addChoosableFileFilter(chooser.new PlanetFileFilter());
+			chooser.addChoosableFileFilter(new StrategistFileChooser.StarsDataFileFilter(chooser));
+			chooser.addChoosableFileFilter(new StrategistFileChooser.FleetFileFilter(chooser));
+			chooser.addChoosableFileFilter(new StrategistFileChooser.PlanetFileFilter(chooser));
 
 			// The year field's document accepts an inserted chunk only if the whole chunk parses
 			// as an int. Anything else beeps and is dropped.
@@ -1742,7 +1742,7 @@ public class StrategistWindow
 	public void exportPlanets() {
 		// The slider value is an index into the years array, not a year.
 		int currentYear = projectData.getPlanetTableModel().getYears()[yearSlider.getValue()];
-		PlanetExportWizard export = new PlanetExportWizard(this, projectData, currentYear);
+		PlanetImportWizard export = new PlanetImportWizard(this, projectData, currentYear);
 		export.showWizard();
 	}
 

@@ -334,6 +334,7 @@ public class StrategistData {
                                 valid = valid && t.nextToken().trim().equalsIgnoreCase("X");                
                                 valid = valid && t.nextToken().trim().equalsIgnoreCase("Y");                
                                 valid = valid && t.nextToken().trim().equalsIgnoreCase("Name");                
+                                if (!valid) throw new IllegalArgumentException(line);
                             } catch (Throwable ex) {
                                 throw new RuntimeException("This does not appear to be a valid Stars! DEF file.");
                             }    
