@@ -198,6 +198,7 @@ public class PlayerModel extends YearBasedModel {
         data[ PLAYER_EMAIL ].set( row, null );
         data[ PLAYER_URL ].set( row, null );
         data[ PLAYER_RELATIONSHIP ].set( row, RELATIONSHIP_NEUTRAL );
+        fireTableRowsInserted( row, row );
     }
 
 

@@ -405,6 +405,7 @@ public class StrategistData {
         int count=0;
         // True only if the year was not known before; the failure path relies on this to decide
         // whether to undo it.
+        int shownYear = planets.getCurrentYear();
         boolean newYear = planets.addYear(year);
         
         BufferedReader reader = null;
@@ -580,6 +581,7 @@ public class StrategistData {
             if(newYear) { // remove the new year we added...
                 planets.removeYear(year);
             }
+            planets.setCurrentYear(shownYear);
             throw e;
         } finally {
             // Closing happens after the failure handling, so a failed load still releases the
