@@ -1704,7 +1704,7 @@ public class StrategistWindow
 				if (!fileName.toLowerCase().endsWith(".spj"))
 					fileName = fileName + ".spj";
 				projectData.saveData(this, fileName);
-				setTitle(new StringBuffer("Strategist - ").append(chooser.getSelectedFile().getName()).toString());
+				setTitle(new StringBuffer("Strategist - ").append(new File(fileName).getName()).toString());
 			}
 		} catch (Exception e) {
 			Strategist.showErrorDialog(this, "Could not save project:", e);

@@ -243,12 +243,13 @@ public class PlayerModel extends YearBasedModel {
 
         // set year
         index = attributes.getIndex( "year" );
-        if ( index == -1 )
-            throw new IllegalStateException( getXMLElementName() + ": no year value!" );
-        final int year = Integer.parseInt( attributes.getValue( index ));
-        // Per-year values set below go into this year.
-        addYear( year );
-        setCurrentYear( year );
+        // A project saved before any year was loaded has no year value.
+        if ( index != -1 ) {
+            final int year = Integer.parseInt( attributes.getValue( index ));
+            // Per-year values set below go into this year.
+            addYear( year );
+            setCurrentYear( year );
+        }
 
         // set other values for new player
         int row = getRowCount() - 1;

@@ -86,6 +86,7 @@ public class StrategistData {
     {
         StrategistData data = new StrategistData();
         data.loadXML(window, xmlProjectName);
+        data.projectFileName = xmlProjectName;
         return data;
     }
 

@@ -115,15 +115,15 @@ public abstract class YearBasedModel extends AbstractTableModel implements Sorta
 		for (int i = 0; i < getRowCount(); i++)
 		{
 			p.showProgress(i, getRowCount());
-			for (int j = 0; j < years.size(); j++)
+			for (int j = 0; j < Math.max(years.size(), 1); j++)
 			{
 				// The first year of every row is always written; later years only when
-				// hasDataToExport allows.
+				// hasDataToExport allows. With no year, the single-value columns are written once.
 				if (j == 0 || hasDataToExport(i, j))
 				{
-					s.print("<" + getXMLElementName() + " year=\"" + years.get(j) + "\" ");
+					s.print("<" + getXMLElementName() + (years.isEmpty() ? " " : " year=\"" + years.get(j) + "\" "));
 	
-					for (int k = 0; k < getColumnCount(); k++)
+					for (int k = 0; k < (years.isEmpty() ? getFirstDataColumnIndex() : getColumnCount()); k++)
 					{
 						Object val = getValueAtYear(i, k, j);
 						if (val != null)
