@@ -3,6 +3,8 @@ package ralteno.strategist.component;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 
@@ -85,12 +87,16 @@ public class RunnableProgressDialog extends JDialog {
 		if (runningWork != null && runningWork.isAlive()) 
 			throw new IllegalStateException("dialog is already running!");
 
-		// The thread starts before show() because show() on a modal dialog blocks until the dialog
-		// is disposed.
+		// The thread starts once the dialog is open, because show() on a modal dialog blocks until
+		// the dialog is disposed, and a job that ended before show() would leave it open.
 		runningWork = new Thread(work);
 		runningWork.setName(getTitle()+" Work Thread");
 		runningWork.setPriority(Thread.MIN_PRIORITY);
-		runningWork.start();
+		addWindowListener(new WindowAdapter() {
+			public void windowOpened(WindowEvent e) {
+				runningWork.start();
+			}
+		});
 
 		show();
 
