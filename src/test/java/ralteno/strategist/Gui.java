@@ -1,6 +1,7 @@
 package ralteno.strategist;
 
 import ralteno.strategist.component.RunnableProgressDialog;
+import ralteno.strategist.component.StrategistTable;
 import ralteno.strategist.component.StrategistWindow;
 import ralteno.strategist.data.StrategistData;
 
@@ -85,6 +86,28 @@ public class Gui {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no dialog appeared");
+	}
+
+	/** Every component of the type below the parent. */
+	public static List all(Container parent, Class type) {
+		List found = new ArrayList();
+		Component[] children = parent.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i]))
+				found.add(children[i]);
+			if (children[i] instanceof Container)
+				found.addAll(all((Container) children[i], type));
+		}
+		return found;
+	}
+
+	/** The window's planet table. */
+	public static StrategistTable planetTable() {
+		List tables = all(window().getContentPane(), StrategistTable.class);
+		for (int i = 0; i < tables.size(); i++)
+			if (((StrategistTable) tables.get(i)).getModel() == window().getProject().getPlanetTableModel())
+				return (StrategistTable) tables.get(i);
+		return null;
 	}
 
 	public static File write(String name, String text) throws Exception {

@@ -13,6 +13,7 @@ import ralteno.strategist.data.StrategistData;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.Arrays;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 import javax.swing.JComboBox;
@@ -121,23 +122,16 @@ public class YearDataTest {
 
 	/** The first component of the type that holds the marker: a change listener or a combo entry. */
 	static Component find(Container parent, Class type, Object marker) {
-		Component[] children = parent.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			Component c = children[i];
-			if (type.isInstance(c)) {
-				if (c instanceof JSlider && Arrays.asList(((JSlider) c).getChangeListeners()).contains(marker))
-					return c;
-				if (c instanceof JComboBox) {
-					ListModel m = ((JComboBox) c).getModel();
-					for (int j = 0; j < m.getSize(); j++)
-						if (marker.equals(String.valueOf(m.getElementAt(j))))
-							return c;
-				}
-			}
-			if (c instanceof Container) {
-				Component found = find((Container) c, type, marker);
-				if (found != null)
-					return found;
+		List found = Gui.all(parent, type);
+		for (int i = 0; i < found.size(); i++) {
+			Component c = (Component) found.get(i);
+			if (c instanceof JSlider && Arrays.asList(((JSlider) c).getChangeListeners()).contains(marker))
+				return c;
+			if (c instanceof JComboBox) {
+				ListModel m = ((JComboBox) c).getModel();
+				for (int j = 0; j < m.getSize(); j++)
+					if (marker.equals(String.valueOf(m.getElementAt(j))))
+						return c;
 			}
 		}
 		return null;

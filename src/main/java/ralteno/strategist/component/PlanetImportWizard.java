@@ -593,7 +593,10 @@ public class PlanetImportWizard extends JDialog implements ActionListener{
 		}
 
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column){
-			JCheckBox c=(JCheckBox)super.getTableCellEditorComponent(table,value,isSelected,row,column);
+			// Not through super, which asks the column's renderer (this editor) for its colours and
+			// so would call back here without end.
+			delegate.setValue(value);
+			JCheckBox c=(JCheckBox)getComponent();
 			// Cell values must be non-null Boolean. Both check-column models always return one.
 			c.setSelected(((Boolean)value).booleanValue());
 			c.setOpaque(true);

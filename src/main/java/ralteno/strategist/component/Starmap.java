@@ -401,6 +401,12 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 		// Only the overlapping length is copied. A shorter mask leaves the remaining entries as
 		// they were, and extra entries are ignored.
 		System.arraycopy(mask, 0, selectionMask, 0, Math.min(mask.length, selectionMask.length));
+		// Counted again, as selectFromPixelPoint does, so paint shows the distance for the new
+		// selection only.
+		selectionCount = 0;
+		for (int i = 0; i < selectionMask.length; i++)
+			if (selectionMask[i])
+				selectionCount++;
 
 		redraw();
 	}

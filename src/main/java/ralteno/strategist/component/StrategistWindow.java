@@ -43,6 +43,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
@@ -1235,9 +1236,20 @@ public class StrategistWindow
 	}
 
 	/**
-	 *  copying the table selection is not implemented yet.
+	 *  copies the selected planet rows to the clipboard as text: a line a row, the cells
+	 *  in the table's column order separated by tabs, empty for no value.
 	 */
 	public void copySelection() {
+		int[] rows = table.getSelectedRows();
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < rows.length; i++) {
+			for (int j = 0; j < table.getColumnCount(); j++) {
+				Object val = table.getValueAt(rows[i], j);
+				text.append(j == 0 ? "" : "\t").append(val == null ? "" : val.toString());
+			}
+			text.append('\n');
+		}
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text.toString()), null);
 	}
 
 	/**
