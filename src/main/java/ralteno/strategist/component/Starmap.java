@@ -554,8 +554,9 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 
 		// The transform is undone in reverse order at the end of this method, because later
 		// painters such as the legend share the same Graphics state.
-		g.scale(zoomFactor, zoomFactor);
+		// The view's origin is in zoomed pixels, so it is taken off before scaling.
 		g.translate(-translatex, -translatey);
+		g.scale(zoomFactor, zoomFactor);
 
 		if (antiAlias)
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -628,9 +629,9 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 			}
 		}
 
-		g.translate(translatex, translatey);
 		// Undoing the scale divides by zoomFactor, which is one reason setZoom turns 0 into 1.
 		g.scale(1 / zoomFactor, 1 / zoomFactor);
+		g.translate(translatex, translatey);
 
 		/* Now, tell the legend for this planet painter to repaint if it has one. */
 		if (planetPainter.hasLegend()) {

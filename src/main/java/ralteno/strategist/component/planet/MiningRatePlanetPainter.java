@@ -18,11 +18,11 @@ public class MiningRatePlanetPainter extends DefaultPlanetPainter {
 	private static final float VALUE_SCALE = 0.08f;
 	
 	/**
-	 * All three use column 16 here, so the three bars share one value.
+	 * The mining rates of the three minerals are planet table columns 16 to 18.
 	 */
 	protected int getIroniumColumnIndex() { return 16; }
-	protected int getBoraniumColumnIndex() { return 16; }
-	protected int getGermaniumColumnIndex() { return 16; }
+	protected int getBoraniumColumnIndex() { return 17; }
+	protected int getGermaniumColumnIndex() { return 18; }
 	
 	protected float	getScale() { return VALUE_SCALE; }
 	

@@ -1,0 +1,156 @@
+package ralteno.strategist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ralteno.strategist.component.Starmap;
+import ralteno.strategist.component.chart.Chart;
+import ralteno.strategist.component.chart.StrategistChartPane;
+import ralteno.strategist.component.planet.MiningRatePlanetPainter;
+import ralteno.strategist.component.player.contour.Conrec;
+import ralteno.strategist.component.player.contour.Render;
+import ralteno.strategist.data.StrategistData;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class DisplayTest {
+
+	@Test
+	public void theMapPaintsWithEachPlanetAndPlayerDisplay() throws Exception {
+		final StrategistData data = Gui.twoYears();
+		Gui.window().setProject(data);
+		// painted on the event thread, as the window paints it
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Gui.window().validate();
+				Starmap map = Gui.window().getMap();
+				JComboBox planetDisplays = (JComboBox) YearDataTest.find(Gui.window().getContentPane(), JComboBox.class, "Stargate Routes");
+				JComboBox playerDisplays = (JComboBox) YearDataTest.find(Gui.window().getContentPane(), JComboBox.class, "Territory Polygons");
+				BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+				for (int planet = 0; planet < planetDisplays.getItemCount(); planet++) {
+					planetDisplays.setSelectedIndex(planet);
+					for (int player = 0; player < 13; player++) {
+						if (playerDisplays.getItemAt(player) instanceof String)
+							continue; // a separator
+						playerDisplays.setSelectedIndex(player);
+						data.setCurrentYearIndex(player % 2);
+						map.redraw();
+						map.paint(image.getGraphics());
+						map.getLegendComponent().paint(image.getGraphics());
+					}
+				}
+			}
+		});
+		assertEquals("Stargate Routes", Strategist.getPreference("MapPlanetMode"));
+	}
+
+	@Test
+	public void aZoomedAndScrolledMapDrawsThePlanetsWhereTheyAreClicked() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		final List missed = new ArrayList();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((JComboBox) YearDataTest.find(Gui.window().getContentPane(), JComboBox.class, "Selected")).setSelectedItem("None");
+				Starmap map = Gui.window().getMap();
+				map.setZoom(2);
+				Gui.window().validate();
+				((JViewport) map.getParent()).setViewPosition(new Point(150, 100));
+				map.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+				Rectangle view = map.getVisibleRect();
+				BufferedImage image = map.getImage();
+				for (int x = 0; x < view.width; x++)
+					for (int y = 0; y < view.height; y++)
+						if (image.getRGB(x, y) != map.getBackground().getRGB()
+								&& map.getIndexFromPixelPoint(view.x + x, view.y + y) == -1)
+							missed.add(x + "," + y);
+				assertTrue(view.x > 0 && view.y > 0);
+			}
+		});
+		assertEquals("[]", missed.toString());
+	}
+
+	@Test
+	public void theMiningRateBarsShowEachMineral() throws Exception {
+		StrategistData data = Gui.twoYears();
+		BufferedImage image = new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = (Graphics2D) image.getGraphics();
+		new MiningRatePlanetPainter().paintPlanet(data, g, 0, 20, 50, false, false);
+		// rates 50, 40 and 30 at a scale of 0.08 give bars of 4, 3 and 2 pixels
+		assertEquals(4, count(image, 16, Color.blue));
+		assertEquals(3, count(image, 20, Color.yellow));
+		assertEquals(2, count(image, 24, Color.green));
+	}
+
+	@Test
+	public void conrecDrawsWhereTheLevelCrossesTheGrid() {
+		final List segments = new ArrayList();
+		Render render = new Render() {
+			public void drawContour(double x1, double y1, double x2, double y2, double level) {
+				segments.add(new double[] {x1, y1, x2, y2, level});
+			}
+		};
+		double[] axis = {0, 1};
+		// one corner high: the level cuts off that corner, through the cell's centre triangles
+		new Conrec(render).contour(new double[][] {{0, 0}, {0, 4}}, 0, 1, 0, 1, axis, axis, 2, new double[] {2, 9});
+		assertEquals(2, segments.size());
+		assertSegment((double[]) segments.get(0), 2 / 3.0, 2 / 3.0, 0.5, 1, 2);
+		assertSegment((double[]) segments.get(1), 2 / 3.0, 2 / 3.0, 1, 0.5, 2);
+		// a level through the centre: a straight line across the cell
+		segments.clear();
+		new Conrec(render).contour(new double[][] {{0, 0}, {1, 1}}, 0, 1, 0, 1, axis, axis, 1, new double[] {0.5});
+		assertEquals(2, segments.size());
+		assertSegment((double[]) segments.get(0), 0.5, 0.5, 0.5, 1, 0.5);
+		assertSegment((double[]) segments.get(1), 0.5, 0.5, 0.5, 0, 0.5);
+	}
+
+	@Test
+	public void eachChartTypeIsBuiltAndDrawn() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		String[] types = new StrategistChartPane().getChartTypes();
+		assertEquals(5, types.length);
+		for (int i = 0; i < types.length; i++) {
+			Chart chart = (Chart) Class.forName(types[i]).newInstance();
+			chart.setData(Gui.window().getProject());
+			chart.getCreationUI();
+			BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+			chart.drawChart((Graphics2D) image.getGraphics(), new Dimension(400, 300), Color.white, Color.black);
+			assertTrue(types[i], chart.getDescription().length() > 0);
+			assertTrue(types[i], count(image, Color.black) < 400 * 300);
+		}
+	}
+
+	static void assertSegment(double[] segment, double x1, double y1, double x2, double y2, double level) {
+		boolean forward = Math.abs(segment[0] - x1) < 1e-9 && Math.abs(segment[1] - y1) < 1e-9;
+		double[] expected = forward ? new double[] {x1, y1, x2, y2, level} : new double[] {x2, y2, x1, y1, level};
+		for (int i = 0; i < expected.length; i++)
+			assertEquals(expected[i], segment[i], 1e-9);
+	}
+
+	static int count(BufferedImage image, int x, Color color) {
+		int count = 0;
+		for (int y = 0; y < image.getHeight(); y++)
+			if (image.getRGB(x, y) == color.getRGB())
+				count++;
+		return count;
+	}
+
+	static int count(BufferedImage image, Color color) {
+		int count = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			count += count(image, x, color);
+		return count;
+	}
+}
