@@ -23,7 +23,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -56,10 +58,16 @@ public class ExportTest {
 	@Test
 	public void theMapImageIsWrittenAsAGif() throws Exception {
 		Gui.window().setProject(Gui.twoYears());
-		StrategistWindow window = Gui.window();
-		window.validate();
-		window.getMap().paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
-		BufferedImage map = window.getMap().getImage();
+		final BufferedImage map = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		// the map's image, taken on the event thread, which paints it
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((JComboBox) YearDataTest.find(Gui.window().getContentPane(), JComboBox.class, "Territory Polygons")).setSelectedIndex(0);
+				Gui.window().validate();
+				Gui.window().getMap().paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+				map.getGraphics().drawImage(Gui.window().getMap().getImage(), 0, 0, null);
+			}
+		});
 		ByteArrayOutputStream gif = new ByteArrayOutputStream();
 		new GifEncoder(map, gif, new StrategistProgressBar()).encode();
 		BufferedImage read = ImageIO.read(new ByteArrayInputStream(gif.toByteArray()));
