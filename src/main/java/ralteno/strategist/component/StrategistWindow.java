@@ -573,7 +573,8 @@ public class StrategistWindow
 		// or an error occurs.
 		SocketChannel channel = null;
 		try {
-			InetSocketAddress socketAddress = new InetSocketAddress("www.strategist.example", 80);
+			// The host can be set by the strategist.host system property.
+			InetSocketAddress socketAddress = new InetSocketAddress(System.getProperty("strategist.host", "www.strategist.example"), 80);
 			Charset charset = Charset.forName("ISO-8859-1");
 			CharsetDecoder decoder = charset.newDecoder();
 			CharsetEncoder encoder = charset.newEncoder();
