@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.EventObject;
 
@@ -72,6 +74,12 @@ public class AnnotationPane extends JPanel implements ActionListener,
 		// Passes the model's own list object, so the map is given the same list that addAnnotation
 		// and deleteAnnotation change.
 		map.setAnnotations(annotations.data);
+		// Each shape drawn on the map becomes a row.
+		map.addPropertyChangeListener("annotation", new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				annotations.addAnnotation((Annotation) e.getNewValue());
+			}
+		});
 
 		add(new JScrollPane(table), BorderLayout.CENTER);
 
@@ -247,6 +255,7 @@ public class AnnotationPane extends JPanel implements ActionListener,
 				}
 				((Annotation)data.get(row)).setFilled(b);
 			}
+			pane.map.redraw();
 		 }
 	}
 	

@@ -23,6 +23,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
@@ -657,6 +658,7 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 	private static final int DRAW_RECTANGLE = 3;
 	private static final int DRAW_TEXT = 4;
 	protected int drawMode = NOT_DRAWING;
+	private static final String[] SHAPE_NAMES = {null, "Line", "Circle", "Rectangle", "Text"};
 
 	public void setDrawMode(int drawMode) {
 		this.drawMode = drawMode;
@@ -908,8 +910,13 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 	protected void endDraw(int x, int y) {
 		Graphics2D gc = (Graphics2D) getGraphics();
 		gc.setXORMode(getForeground());
-		if (lastDrawnShape != null)
+		if (lastDrawnShape != null) {
 			gc.draw(lastDrawnShape);
+			// The shape, taken back to map coordinates, is handed on as a new annotation.
+			firePropertyChange("annotation", null, new Annotation(
+				AffineTransform.getScaleInstance(1 / zoom, 1 / zoom).createTransformedShape(lastDrawnShape),
+				SHAPE_NAMES[drawMode], AnnotationPane.getAnnotationTypes()[0], getForeground(), false));
+		}
 
 		lastDrawnShape = null;
 		zoomStart = null;

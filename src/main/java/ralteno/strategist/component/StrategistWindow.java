@@ -2010,6 +2010,7 @@ public class StrategistWindow
 			addPlayerTab();
 
 		tabs.addTab("Charts", new StrategistChartPane());
+		tabs.addTab("Annotations", new AnnotationPane(map));
 		tabs.addTab("Options", new StrategistOptionsPane());
 
 		mainPanel.add(contentPanel, BorderLayout.CENTER);
