@@ -298,9 +298,10 @@ public class PlanetImportWizard extends JDialog implements ActionListener{
 			wrapper.add(allButton);
 			wrapper.add(noneButton);
 			buttonPanel.add(wrapper, BorderLayout.NORTH);
-			wrapper=new JPanel();
-			wrapper.add(checkBelongingToButton);
-			wrapper.add(playerCombo);
+			// The combo takes the width the button leaves, so it stays in view in a narrow dialog.
+			wrapper=new JPanel(new BorderLayout());
+			wrapper.add(checkBelongingToButton, BorderLayout.WEST);
+			wrapper.add(playerCombo, BorderLayout.CENTER);
 			buttonPanel.add(wrapper, BorderLayout.SOUTH);
 
 			JPanel southPanel=new JPanel(new BorderLayout(10,10));
