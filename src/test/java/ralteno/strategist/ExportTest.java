@@ -124,11 +124,15 @@ public class ExportTest {
 	@Test
 	public void clearingTwoSelectedPlanetsLeavesAMapThatPaints() throws Exception {
 		Gui.window().setProject(Gui.twoYears());
-		StrategistWindow window = Gui.window();
-		window.validate();
-		Gui.planetTable().setRowSelectionInterval(0, 1);
-		window.clearSelection();
-		window.getMap().paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				StrategistWindow window = Gui.window();
+				window.validate();
+				Gui.planetTable().setRowSelectionInterval(0, 1);
+				window.clearSelection();
+				window.getMap().paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+			}
+		});
 	}
 
 	/** Runs a search from the first row and returns the selected rows. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import ralteno.strategist.component.Starmap;
 import ralteno.strategist.component.StrategistWindow;
 import ralteno.strategist.data.PlanetModel;
 import ralteno.strategist.data.PlayerModel;
@@ -12,6 +13,8 @@ import ralteno.strategist.data.StrategistData;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -19,6 +22,7 @@ import java.util.NoSuchElementException;
 import javax.swing.JComboBox;
 import javax.swing.JSlider;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -69,6 +73,55 @@ public class YearDataTest {
 		assertEquals(2401, data.getPlanetTableModel().getCurrentYear());
 		assertEquals(2401, data.getPlayerTableModel().getCurrentYear());
 		assertEquals("Humanoids", data.getPlanetTableModel().getValueAt(1, 4));
+	}
+
+	@Test
+	public void anOpenedProjectShowsTheYearOfTheSliderEverywhere() throws Exception {
+		StrategistWindow window = Gui.window();
+		window.setProject(Gui.twoYears());
+		JSlider slider = (JSlider) find(window.getContentPane(), JSlider.class, window);
+		slider.setValue(0);
+		File file = File.createTempFile("strategist-test", ".spj");
+		file.deleteOnExit();
+		window.getProject().saveData(window, file.getPath());
+		window.loadProject(file.getPath());
+		int year = window.getProject().getPlanetTableModel().getYears()[slider.getValue()];
+		assertEquals(year, window.getProject().getPlanetTableModel().getCurrentYear());
+		assertEquals(year, window.getProject().getPlayerTableModel().getCurrentYear());
+	}
+
+	@Test
+	public void aReportAddedToTheYearOnScreenRedrawsTheMap() throws Exception {
+		StrategistData data = Gui.twoYears();
+		Gui.window().setProject(data);
+		final BufferedImage[] images = new BufferedImage[2];
+		for (int i = 0; i < 2; i++) {
+			final int fi = i;
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					((JComboBox) find(Gui.window().getContentPane(), JComboBox.class, "Owners")).setSelectedIndex(1);
+					Gui.window().validate();
+					Starmap map = Gui.window().getMap();
+					map.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+					images[fi] = new BufferedImage(map.getImage().getWidth(), map.getImage().getHeight(), BufferedImage.TYPE_INT_RGB);
+					images[fi].getGraphics().drawImage(map.getImage(), 0, 0, null);
+				}
+			});
+			data.loadPlanetData(2401, Gui.write("changed.p1", Gui.PLA_HEADER + "\n" + Gui.row("Alpha", "Rabbitoids", "", 30000, 80)).getPath(), true, false);
+		}
+		int w = images[0].getWidth(), h = images[0].getHeight();
+		assertTrue(!Arrays.equals(images[0].getRGB(0, 0, w, h, null, 0, w), images[1].getRGB(0, 0, w, h, null, 0, w)));
+	}
+
+	@Test
+	public void touchingTheTimelineOfAProjectWithNoYearsBreaksNothing() throws Exception {
+		StrategistData data = Gui.newProject();
+		StrategistWindow window = Gui.window();
+		JSlider slider = (JSlider) find(window.getContentPane(), JSlider.class, window);
+		slider.setValueIsAdjusting(true);
+		slider.setValueIsAdjusting(false);
+		data.loadPlanetData(2400, Gui.write("first.pla", Gui.PLA_HEADER + "\n" + Gui.row("Alpha", "Humanoids", "", 1, 1)).getPath(), true, false);
+		assertEquals("[2400]", Arrays.toString(data.getPlanetTableModel().getYears()));
 	}
 
 	@Test

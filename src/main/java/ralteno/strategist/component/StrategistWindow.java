@@ -1660,6 +1660,8 @@ public class StrategistWindow
 				labels.put(new Integer(i), l);
 			}
 			yearSlider.setLabelTable(labels);
+			// Every model shows the year the reused slider is on.
+			projectData.setCurrentYearIndex(yearSlider.getValue());
 		}
 		mainPanel.revalidate();
 		mainPanel.repaint();
@@ -2555,9 +2557,10 @@ public class StrategistWindow
 	 *  fires when the slider changes.
 	 */
 	public void stateChanged(ChangeEvent e) {
-		// The slider value is a year index, passed straight to the project data. The map is
-		// redrawn only while it is on screen.
-		projectData.setCurrentYearIndex(yearSlider.getValue());
+		// The slider value is a year index, passed to the project data once it has years. The
+		// map is redrawn only while it is on screen.
+		if (projectData.getPlanetTableModel().getYears().length > 0)
+			projectData.setCurrentYearIndex(yearSlider.getValue());
 		if (map.isShowing())
 			map.redraw();
 		getContentPane().invalidate();

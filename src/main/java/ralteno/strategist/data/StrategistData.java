@@ -569,6 +569,9 @@ public class StrategistData {
             // Player counts for the year are recomputed once, after every row has been added, so
             // they reflect the whole file.
             planets.updatePlayerCounts(year);
+            // The values went in without table events; the map and tables show them now.
+            planets.fireTableRowsUpdated(0, planets.getRowCount() - 1);
+            getPlayerTableModel().fireTableRowsUpdated(0, getPlayerTableModel().getRowCount() - 1);
             elapsed = System.currentTimeMillis() - elapsed;
             Strategist.DEBUG("\nSuccessfully Loaded " + count + " planets from " + plaName + ". (" + elapsed + " ms)");
 
