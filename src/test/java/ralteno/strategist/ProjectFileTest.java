@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import ralteno.strategist.component.StrategistURL;
 import ralteno.strategist.component.StrategistWindow;
 import ralteno.strategist.data.PlanetModel;
 import ralteno.strategist.data.PlayerModel;
@@ -29,6 +30,7 @@ public class ProjectFileTest {
 		players.setValueAt(new Color(10, 200, 30), rabbitoids, PlayerModel.PLAYER_COLOR);
 		players.setValueAt(PlayerModel.RELATIONSHIP_ENEMY, rabbitoids, PlayerModel.PLAYER_RELATIONSHIP);
 		players.setValueAt("Sam & Co", rabbitoids, PlayerModel.PLAYER_REAL_NAME);
+		players.setValueAt(new StrategistURL("http://example.org/game?id=1&race=2"), rabbitoids, PlayerModel.PLAYER_URL);
 		data.addLogEntry("[USER] watch the north");
 		File file = File.createTempFile("strategist-test", ".spj");
 		file.deleteOnExit();

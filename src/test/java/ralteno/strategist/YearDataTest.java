@@ -107,7 +107,7 @@ public class YearDataTest {
 					images[fi].getGraphics().drawImage(map.getImage(), 0, 0, null);
 				}
 			});
-			data.loadPlanetData(2401, Gui.write("changed.p1", Gui.PLA_HEADER + "\n" + Gui.row("Alpha", "Rabbitoids", "", 30000, 80)).getPath(), true, false);
+			data.loadPlanetData(data.getPlanetTableModel().getCurrentYear(), Gui.write("changed.p1", Gui.PLA_HEADER + "\n" + Gui.row("Alpha", "Rabbitoids", "", 30000, 80)).getPath(), true, false);
 		}
 		int w = images[0].getWidth(), h = images[0].getHeight();
 		assertTrue(!Arrays.equals(images[0].getRGB(0, 0, w, h, null, 0, w), images[1].getRGB(0, 0, w, h, null, 0, w)));
@@ -145,6 +145,17 @@ public class YearDataTest {
 		assertEquals(new Integer(30000), planets.getValueAtYear(0, 7, y2401));
 		assertEquals("Rabbitoids", planets.getValueAtYear(2, 4, y2401));
 		assertNull(planets.getValueAtYear(2, 8, y2401));
+	}
+
+	@Test
+	public void withOverwriteAndIgnoringValueTheYearKeepsItsValueOnly() throws Exception {
+		StrategistData data = Gui.twoYears();
+		data.loadPlanetData(2400, Gui.write("other.pla", Gui.PLA_HEADER + "\n" + Gui.row("Beta", "Insectoids", "", 500, 99)).getPath(), true, true);
+		PlanetModel planets = data.getPlanetTableModel();
+		int y2400 = planets.getYearIndex(2400);
+		assertEquals("Insectoids", planets.getValueAtYear(1, 4, y2400));
+		assertEquals(new Integer(500), planets.getValueAtYear(1, 7, y2400));
+		assertEquals(new Integer(60), planets.getValueAtYear(1, 8, y2400));
 	}
 
 	@Test

@@ -144,8 +144,9 @@ public class PlanetModel extends YearBasedModel {
                    resources, grav, temp, rad, gravOrig, tempOrig, radOrig, terra, cap, scan, pen,
                    driver, warp, route, range, mass, damage
                };
+        // A null value (column 8) is one the loader was told to ignore: the year's value stays.
         for ( int i = 0; i < values.length; i++ )
-            setYearColumnElement( values[ i ], row, FIRST_DATA_COL + i, overwrite );
+            setYearColumnElement( values[ i ], row, FIRST_DATA_COL + i, overwrite && ( i != 4 || value != null ) );
     }
 
     /**

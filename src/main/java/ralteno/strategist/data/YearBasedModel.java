@@ -182,10 +182,13 @@ public abstract class YearBasedModel extends AbstractTableModel implements Sorta
 									// "255,0,0".
 									val = (new StringBuffer()).append(col.getRed()).append(",").append(col.getGreen()).append(",").append(col.getBlue()).toString();
 								}
+								else
+								{
+									val = XMLPrintWriter.fixValue(val.toString());
+								}
 							}
 		
-							// Values of other types are written in their toString form without
-							// escaping.
+							// Values of other types are written in their toString form, escaped.
 							s.print(keys[k] + "=\"" + val + "\" ");
 						}
 					}
