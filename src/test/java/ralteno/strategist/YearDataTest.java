@@ -92,25 +92,28 @@ public class YearDataTest {
 
 	@Test
 	public void aReportAddedToTheYearOnScreenRedrawsTheMap() throws Exception {
-		StrategistData data = Gui.twoYears();
+		final StrategistData data = Gui.twoYears();
 		Gui.window().setProject(data);
-		final BufferedImage[] images = new BufferedImage[2];
-		for (int i = 0; i < 2; i++) {
-			final int fi = i;
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					((JComboBox) find(Gui.window().getContentPane(), JComboBox.class, "Owners")).setSelectedIndex(1);
-					Gui.window().validate();
-					Starmap map = Gui.window().getMap();
-					map.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
-					images[fi] = new BufferedImage(map.getImage().getWidth(), map.getImage().getHeight(), BufferedImage.TYPE_INT_RGB);
-					images[fi].getGraphics().drawImage(map.getImage(), 0, 0, null);
+		final File report = Gui.write("changed.p1", Gui.PLA_HEADER + "\n" + Gui.row("Alpha", "Rabbitoids", "", 30000, 80));
+		final int[][] images = new int[2][];
+		// loaded on the event thread, as Add Info To Project loads it
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((JComboBox) find(Gui.window().getContentPane(), JComboBox.class, "Owners")).setSelectedIndex(1);
+				Gui.window().validate();
+				Starmap map = Gui.window().getMap();
+				try {
+					for (int i = 0; i < 2; i++) {
+						map.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+						images[i] = map.getImage().getRGB(0, 0, map.getImage().getWidth(), map.getImage().getHeight(), null, 0, map.getImage().getWidth());
+						data.loadPlanetData(data.getPlanetTableModel().getCurrentYear(), report.getPath(), true, false);
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
 				}
-			});
-			data.loadPlanetData(data.getPlanetTableModel().getCurrentYear(), Gui.write("changed.p1", Gui.PLA_HEADER + "\n" + Gui.row("Alpha", "Rabbitoids", "", 30000, 80)).getPath(), true, false);
-		}
-		int w = images[0].getWidth(), h = images[0].getHeight();
-		assertTrue(!Arrays.equals(images[0].getRGB(0, 0, w, h, null, 0, w), images[1].getRGB(0, 0, w, h, null, 0, w)));
+			}
+		});
+		assertTrue(!Arrays.equals(images[0], images[1]));
 	}
 
 	@Test

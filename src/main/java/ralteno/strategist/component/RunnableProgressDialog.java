@@ -7,6 +7,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog that shows a progress bar while a ProgressRunnable runs on a separate thread.
@@ -88,7 +89,8 @@ public class RunnableProgressDialog extends JDialog {
 			throw new IllegalStateException("dialog is already running!");
 
 		// The thread starts once the dialog is open, because show() on a modal dialog blocks until
-		// the dialog is disposed, and a job that ended before show() would leave it open.
+		// the dialog is disposed, and a job that ended before show() would leave it open. show()
+		// runs on the event thread, where the open event waits until the dialog's loop runs.
 		runningWork = new Thread(work);
 		runningWork.setName(getTitle()+" Work Thread");
 		runningWork.setPriority(Thread.MIN_PRIORITY);
@@ -98,7 +100,14 @@ public class RunnableProgressDialog extends JDialog {
 			}
 		});
 
-		show();
+		if (SwingUtilities.isEventDispatchThread())
+			show();
+		else
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					show();
+				}
+			});
 
 		// Rethrows the job's exception on the caller's thread.
 		if (exception != null)
