@@ -10,9 +10,7 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -29,7 +27,7 @@ public class AnnotationTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				Gui.window().validate();
-				button(pane, "Line").doClick();
+				Gui.button(pane, "Line").doClick();
 				mouse(map, MouseEvent.MOUSE_PRESSED, 20, 20);
 				mouse(map, MouseEvent.MOUSE_DRAGGED, 40, 30);
 				mouse(map, MouseEvent.MOUSE_DRAGGED, 60, 40);
@@ -45,19 +43,11 @@ public class AnnotationTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				table.setRowSelectionInterval(0, 0);
-				button(pane, "Delete").doClick();
+				Gui.button(pane, "Delete").doClick();
 			}
 		});
 		assertEquals(0, table.getRowCount());
 		assertTrue(!paintedAt(map, 40, 30));
-	}
-
-	static AbstractButton button(AnnotationPane pane, String text) {
-		List buttons = Gui.all(pane, AbstractButton.class);
-		for (int i = 0; i < buttons.size(); i++)
-			if (text.equals(((AbstractButton) buttons.get(i)).getText()))
-				return (AbstractButton) buttons.get(i);
-		return null;
 	}
 
 	static void mouse(Starmap map, int id, int x, int y) {

@@ -1,6 +1,7 @@
 package ralteno.strategist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ralteno.strategist.component.Starmap;
@@ -16,13 +17,21 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 
 import org.junit.Test;
 
@@ -80,6 +89,103 @@ public class DisplayTest {
 			}
 		});
 		assertEquals("[]", missed.toString());
+	}
+
+	@Test
+	public void showTooltipsUntickedShowsNoPlanetTooltips() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Starmap map = Gui.window().getMap();
+				Gui.window().validate();
+				AbstractButton show = Gui.button(Gui.window().getContentPane(), "Show Tooltips");
+				Point planet = new Point();
+				while (map.getIndexFromPixelPoint(planet.x, planet.y) == -1)
+					planet.setLocation((planet.x + 1) % map.getWidth(), planet.y + (planet.x + 1) / map.getWidth());
+				MouseEvent moved = new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0, planet.x, planet.y, 0, false);
+				show.doClick();
+				map.dispatchEvent(moved);
+				assertFalse(Arrays.asList(map.getMouseListeners()).contains(ToolTipManager.sharedInstance()));
+				show.doClick();
+				map.dispatchEvent(moved);
+				assertTrue(Arrays.asList(map.getMouseListeners()).contains(ToolTipManager.sharedInstance()));
+			}
+		});
+	}
+
+	@Test
+	public void theTopmostPlanetIsDrawnBelowTheTopEdge() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		Starmap map = Gui.window().getMap();
+		map.setZoom(1);
+		for (int x = 0; x < map.getPreferredSize().width; x++)
+			assertEquals(-1, map.getIndexFromPixelPoint(x, 0));
+	}
+
+	@Test
+	public void theContoursOfAYearComeFromThatYearAlone() throws Exception {
+		final StrategistData data = Gui.twoYears();
+		Gui.window().setProject(data);
+		final List images = new ArrayList();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JComboBox players = (JComboBox) YearDataTest.find(Gui.window().getContentPane(), JComboBox.class, "Territory Contours (SLOW)");
+				for (int i = 0; i < players.getItemCount(); i++)
+					if ("Territory Contours (SLOW)".equals(String.valueOf(players.getItemAt(i))))
+						players.setSelectedIndex(i);
+				Gui.window().validate();
+				Starmap map = Gui.window().getMap();
+				int[] years = {0, 1, 0};
+				for (int i = 0; i < years.length; i++) {
+					data.setCurrentYearIndex(years[i]);
+					map.redraw();
+					map.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+					images.add(map.getImage().getRGB(0, 0, map.getImage().getWidth(), map.getImage().getHeight(), null, 0, map.getImage().getWidth()));
+				}
+			}
+		});
+		assertTrue(Arrays.equals((int[]) images.get(0), (int[]) images.get(2)));
+	}
+
+	@Test
+	public void deletingTheChartOnScreenShowsTheMapAgain() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		final StrategistChartPane pane = (StrategistChartPane) Gui.all(Gui.window().getContentPane(), StrategistChartPane.class).get(0);
+		Gui.closing = false;
+		try {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { Gui.button(pane, "New").doClick(); }
+			});
+			final JDialog dialog = newChartDialog();
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					((JList) Gui.all(dialog.getContentPane(), JList.class).get(0)).setSelectedIndex(0);
+					Gui.button(dialog.getContentPane(), "Next >>").doClick();
+					Gui.button(dialog.getContentPane(), "Finish").doClick();
+				}
+			});
+		} finally {
+			Gui.closing = true;
+		}
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				assertFalse(Gui.window().getMap().isShowing());
+				((JTable) Gui.all(pane, JTable.class).get(0)).setRowSelectionInterval(1, 1);
+				Gui.button(pane, "Delete").doClick();
+				assertTrue(Gui.window().getMap().isShowing());
+			}
+		});
+	}
+
+	static JDialog newChartDialog() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++)
+				if (windows[j].isShowing() && windows[j] instanceof JDialog && "New Chart...".equals(((JDialog) windows[j]).getTitle()))
+					return (JDialog) windows[j];
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no New Chart dialog");
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -29,13 +30,17 @@ public class Gui {
 	/** Texts of the dialogs closed so far. */
 	public static final List dialogs = new ArrayList();
 
+	/** False while a test works a dialog itself. */
+	public static volatile boolean closing = true;
+
 	public static synchronized StrategistWindow window() {
 		if (Strategist.getStrategistWindow() == null) {
 			Strategist.main(new String[0]);
 			Thread closer = new Thread() {
 				public void run() {
 					while (true) {
-						closeDialogs();
+						if (closing)
+							closeDialogs();
 						try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 					}
 				}
@@ -99,6 +104,15 @@ public class Gui {
 				found.addAll(all((Container) children[i], type));
 		}
 		return found;
+	}
+
+	/** The button below the parent that shows the text. */
+	public static AbstractButton button(Container parent, String text) {
+		List buttons = all(parent, AbstractButton.class);
+		for (int i = 0; i < buttons.size(); i++)
+			if (text.equals(((AbstractButton) buttons.get(i)).getText()))
+				return (AbstractButton) buttons.get(i);
+		return null;
 	}
 
 	/** The window's planet table. */

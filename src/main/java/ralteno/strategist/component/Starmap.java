@@ -190,8 +190,10 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 		maxX += maxStringWidth;
 
 		minY -= fm.getHeight();
-		// This leaves one font height above and two below for labels. It affects only the
-		// preferred height.
+		for (int i = 0; i < yData.length; i++)
+			yData[i] -= minY;
+		// The planets move down by one font height, which is left above them; with the two
+		// added to maxY, one is left below the lowest planet for its label.
 		maxY += fm.getHeight() * 2;
 
 		addMouseListener(this);
@@ -511,8 +513,8 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 			g.clipRect(rect.x, rect.y, clipw, cliph);
 			g.drawImage(thumbnailBuffer, rect.x, rect.y, this);
 
-			int rx = (int) (rect.x * thumbZoom);
-			int ry = (int) (rect.y * thumbZoom);
+			int rx = (int) (rect.x * thumbZoom / zoom);
+			int ry = (int) (rect.y * thumbZoom / zoom);
 			int rw = (int) (width * thumbZoom / zoom);
 			int rh = (int) (height * thumbZoom / zoom);
 			// This trims the viewport box so it stays inside the thumbnail's clip area.
@@ -746,6 +748,9 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 
 	private String PLANET_TOOLTIP = "<html><body><font face=dialog size=-1>&nbsp<b>Name:</b> {0}<br>&nbsp<b>Owner:</b> {1}<br>&nbsp<b>Pop:</b> {2}<br>&nbsp<b>Value:</b> {3}</font></body></html>";
 	public void mouseMoved(MouseEvent e) {
+		// setToolTipText registers the map with the tooltip manager again, so it waits for tooltips.
+		if (!tooltips)
+			return;
 		int index = getIndexFromPixelPoint(e.getX(), e.getY());
 		if (index > -1) {
 			Object valueAsObj = model.getValueAt(index, 8);

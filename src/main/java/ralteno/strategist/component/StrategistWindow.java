@@ -375,6 +375,7 @@ public class StrategistWindow
 			if (isShowing(chartName))
 				showChart(STARMAP_PANEL);
 			charts.remove(index);
+			chartsUseTimeline.remove(index);
 		}
 	}
 

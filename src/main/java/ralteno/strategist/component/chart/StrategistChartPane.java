@@ -109,7 +109,7 @@ public class StrategistChartPane extends JPanel implements ActionListener, ListS
 		} else if (e.getSource() == deleteButton) {
 			// Both reads of the selection happen before deleteChart fires its event, which changes
 			// the selection.
-			String chartName = (String)charts.getValueAt(charts.getSelectedRow(), 0);
+			String chartName = chartModel.getKey(charts.convertSortedRowToModelRow(charts.getSelectedRow()));
 			Strategist.getStrategistWindow().removeChart(chartName);
 			chartModel.deleteChart(charts.convertSortedRowToModelRow(charts.getSelectedRow()));
 		}

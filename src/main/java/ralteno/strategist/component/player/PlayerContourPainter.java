@@ -149,6 +149,7 @@ public class PlayerContourPainter  implements PlayerPainter, Render {
         race2PointList.clear();
         unique.clear();
         maxX = maxY = 0;
+        maxPop = 0;
     }
 
     int lastX1 = 0;
