@@ -107,11 +107,11 @@ public class StrategistChartPane extends JPanel implements ActionListener, ListS
 				Strategist.getStrategistWindow().showChart(key);
 			}
 		} else if (e.getSource() == deleteButton) {
-			// Both reads of the selection happen before deleteChart fires its event, which changes
-			// the selection.
-			String chartName = chartModel.getKey(charts.convertSortedRowToModelRow(charts.getSelectedRow()));
-			Strategist.getStrategistWindow().removeChart(chartName);
-			chartModel.deleteChart(charts.convertSortedRowToModelRow(charts.getSelectedRow()));
+			// The selection is read before deleteChart fires its event, which changes the
+			// selection.
+			int row = charts.convertSortedRowToModelRow(charts.getSelectedRow());
+			Strategist.getStrategistWindow().removeChart(chartModel.getKey(row));
+			chartModel.deleteChart(row);
 		}
 	}
 
