@@ -123,6 +123,22 @@ public class DisplayTest {
 	}
 
 	@Test
+	public void theRightmostPlanetHasAsMuchRoomAsTheLeftmost() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		Starmap map = Gui.window().getMap();
+		map.setZoom(1);
+		Dimension size = map.getPreferredSize();
+		int left = Integer.MAX_VALUE, right = 0;
+		for (int x = -10; x < size.width + 10; x++)
+			for (int y = 0; y < size.height; y++)
+				if (map.getIndexFromPixelPoint(x, y) != -1) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+		assertEquals(left, size.width - right);
+	}
+
+	@Test
 	public void theContoursOfAYearComeFromThatYearAlone() throws Exception {
 		final StrategistData data = Gui.twoYears();
 		Gui.window().setProject(data);
@@ -151,6 +167,25 @@ public class DisplayTest {
 	public void deletingTheChartOnScreenShowsTheMapAgain() throws Exception {
 		Gui.window().setProject(Gui.twoYears());
 		final StrategistChartPane pane = (StrategistChartPane) Gui.all(Gui.window().getContentPane(), StrategistChartPane.class).get(0);
+		for (int i = 0; i < 3; i++)
+			newChart(pane);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// rows: the map, then charts 1 to 3; the last one made is on screen
+				delete(pane, 1);
+				assertFalse(Gui.window().getMap().isShowing());
+				delete(pane, 2);
+				assertTrue(Gui.window().getMap().isShowing());
+			}
+		});
+	}
+
+	static void delete(StrategistChartPane pane, int row) {
+		((JTable) Gui.all(pane, JTable.class).get(0)).setRowSelectionInterval(row, row);
+		Gui.button(pane, "Delete").doClick();
+	}
+
+	static void newChart(final StrategistChartPane pane) throws Exception {
 		Gui.closing = false;
 		try {
 			SwingUtilities.invokeLater(new Runnable() {
@@ -167,14 +202,6 @@ public class DisplayTest {
 		} finally {
 			Gui.closing = true;
 		}
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				assertFalse(Gui.window().getMap().isShowing());
-				((JTable) Gui.all(pane, JTable.class).get(0)).setRowSelectionInterval(1, 1);
-				Gui.button(pane, "Delete").doClick();
-				assertTrue(Gui.window().getMap().isShowing());
-			}
-		});
 	}
 
 	static JDialog newChartDialog() throws InterruptedException {

@@ -162,6 +162,17 @@ public class YearDataTest {
 	}
 
 	@Test
+	public void aPlayerWhoLosesEveryPlanetInAnOverwrittenYearHasNoCounts() throws Exception {
+		StrategistData data = Gui.twoYears();
+		data.loadPlanetData(2401, Gui.write("lost.p1", Gui.PLA_HEADER + "\n" + Gui.row("Alpha", "Reptiles", "", 500, 80)
+				+ Gui.row("Beta", "Reptiles", "", 500, 60)).getPath(), true, false);
+		PlayerModel players = data.getPlayerTableModel();
+		int y2401 = players.getYearIndex(2401);
+		assertNull(players.getValueAtYear(players.getPlayerRow("Humanoids"), PlayerModel.PLAYER_PLANETS, y2401));
+		assertEquals(new Integer(2), players.getValueAtYear(players.getPlayerRow("Reptiles"), PlayerModel.PLAYER_PLANETS, y2401));
+	}
+
+	@Test
 	public void aPlanetTheMapLacksTakesTheLoadedYearAwayAgain() throws Exception {
 		StrategistData data = Gui.twoYears();
 		data.setCurrentYear(2400);

@@ -184,10 +184,10 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 		for (int i = 0; i < xData.length; i++)
 			xData[i] += maxStringWidth;
 
-		// maxX was figured before the shift, so it now equals the rightmost shifted x.
-		// getPreferredSize uses only maxX and maxY, never minX or minY.
+		// maxX was figured before the shift, so twice the shift leaves as much room right of the
+		// rightmost planet as left of the leftmost. getPreferredSize uses only maxX and maxY.
 		minX -= maxStringWidth;
-		maxX += maxStringWidth;
+		maxX += maxStringWidth * 2;
 
 		minY -= fm.getHeight();
 		for (int i = 0; i < yData.length; i++)

@@ -376,6 +376,9 @@ public class StrategistWindow
 				showChart(STARMAP_PANEL);
 			charts.remove(index);
 			chartsUseTimeline.remove(index);
+			// A chart listed before the one on screen moves that one up the list by one.
+			if (index < onCard)
+				onCard--;
 		}
 	}
 

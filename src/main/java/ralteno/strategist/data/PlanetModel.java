@@ -151,10 +151,14 @@ public class PlanetModel extends YearBasedModel {
 
     /**
      * Per owner, that year's count of planets, of planets with a starbase, and total population
-     * go to the player model, which gets the year even when no planet has an owner.
+     * go to the player model, which gets the year even when no planet has an owner. A player
+     * who owns nothing that year has no counts for it.
      */
     public void updatePlayerCounts( int year ) {
         playerModel.addYear( year );
+        for ( int row = 0; row < playerModel.getRowCount(); row++ )
+            playerModel.addPlayerData( year, ( String )playerModel.getValueAt( row, PlayerModel.PLAYER_NAME ),
+                                       null, null, null, null );
         int yearIndex = getYearIndex( year );
         Hashtable counts = new Hashtable(); // owner -> int[] { planets, starbases, population }
         for ( int row = 0; row < getRowCount(); row++ ) {
