@@ -1,8 +1,11 @@
 package ralteno.strategist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ralteno.strategist.component.StrategistURL;
 import ralteno.strategist.component.StrategistWindow;
@@ -13,8 +16,12 @@ import ralteno.strategist.data.YearBasedModel;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.zip.GZIPOutputStream;
 
 import javax.swing.ListModel;
 
@@ -72,6 +79,32 @@ public class ProjectFileTest {
 		window.loadProject(Gui.write("notes.spj", "just some text\n").getPath());
 		assertTrue(Gui.nextDialog().indexOf("Could not open project") != -1);
 		assertSame(open, window.getProject());
+	}
+
+	@Test
+	public void aPlayersLaterYearGoesIntoItsOwnRow() throws Exception {
+		File file = File.createTempFile("strategist-test", ".spj");
+		file.deleteOnExit();
+		Writer w = new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(file)));
+		w.write("<?xml version=\"1.0\"?>\n<strategist-project version=\"0.90\">\n<planets count=\"0\"></planets>\n<players>\n"
+				+ "<player-data year=\"2400\" name=\"Humanoids\" planets=\"1\" />\n<player-data year=\"2400\" name=\"Rabbitoids\" planets=\"2\" />\n"
+				+ "<player-data year=\"2401\" name=\"Humanoids\" planets=\"3\" />\n</players>\n</strategist-project>\n");
+		w.close();
+		PlayerModel players = StrategistData.loadExistingProject(Gui.window(), file.getPath()).getPlayerTableModel();
+		int y2401 = players.getYearIndex(2401);
+		assertEquals(new Integer(3), players.getValueAtYear(players.getPlayerRow("Humanoids"), PlayerModel.PLAYER_PLANETS, y2401));
+		assertNull(players.getValueAtYear(players.getPlayerRow("Rabbitoids"), PlayerModel.PLAYER_PLANETS, y2401));
+	}
+
+	@Test
+	public void aSaveThatCannotBeWrittenFails() throws Exception {
+		StrategistData data = Gui.twoYears();
+		try {
+			data.saveData(Gui.window(), "/dev/full");
+			fail("a save to a full disk passed");
+		} catch (RuntimeException e) {
+		}
+		assertFalse(data.isExistingProject());
 	}
 
 	static void assertSameTable(YearBasedModel expected, YearBasedModel actual) {

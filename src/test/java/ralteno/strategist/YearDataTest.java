@@ -198,6 +198,16 @@ public class YearDataTest {
 		assertEquals("[2400, 2401]", Arrays.toString(data.getPlanetTableModel().getYears()));
 	}
 
+	@Test
+	public void anEarlierYearComingOrGoingKeepsTheYearOnScreen() throws Exception {
+		PlanetModel planets = Gui.twoYears().getPlanetTableModel();
+		planets.setCurrentYear(2401);
+		planets.addYear(2399);
+		assertEquals(2401, planets.getCurrentYear());
+		planets.removeYear(2399);
+		assertEquals(2401, planets.getCurrentYear());
+	}
+
 	/** The first component of the type that holds the marker: a change listener or a combo entry. */
 	static Component find(Container parent, Class type, Object marker) {
 		List found = Gui.all(parent, type);

@@ -251,10 +251,9 @@ public class PlayerModel extends YearBasedModel {
             setCurrentYear( year );
         }
 
-        // set other values for new player
-        int row = getRowCount() - 1;
-        // Relies on addPlayer above having appended its row last. Attribute names that match no
-        // key are ignored.
+        // set other values for the player, new or already known
+        int row = getPlayerRow( playerName );
+        // Attribute names that match no key are ignored.
         for ( int i = 0; i < attributes.getLength(); i++ ) {
             // find appropriate object for key,value
             final String name = attributes.getLocalName( i );
@@ -338,9 +337,9 @@ public class PlayerModel extends YearBasedModel {
      */
     public Color getPlayerColor( String playerName ) {
         Color c = Color.gray;
-        Integer row = ( Integer )playerName2row.get( playerName );
-        if ( row != null )
-            c = ( Color )getValueAt( row.intValue(), PLAYER_COLOR );
+        int row = getPlayerRow( playerName );
+        if ( row != -1 )
+            c = ( Color )getValueAt( row, PLAYER_COLOR );
         return ( c );
     }
 

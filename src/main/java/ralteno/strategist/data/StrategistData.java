@@ -20,12 +20,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractListModel;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -172,6 +174,12 @@ public class StrategistData {
                     }
                 }
             });
+        // The listener above hears only the dialog itself; this binding hears any child with focus.
+        Strategist.addKeyAction(d, KeyEvent.VK_ESCAPE, new AbstractAction() {
+                public void actionPerformed(ActionEvent e) {
+                    ok.doClick();
+                }
+            });
                          
         d.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
@@ -256,8 +264,12 @@ public class StrategistData {
 
                             writer.decreaseDepth();
                             writer.println("</strategist-project>");
-                            // The file name is recorded only after the closing element is written,
-                            // so a failed save keeps the previous name.
+                            // The writer keeps its errors to itself; closing writes the gzip
+                            // trailer, so only a clean close counts as saved.
+                            writer.close();
+                            if(writer.checkError()) throw new IOException("could not write " + fileName);
+                            // The file name is recorded only after the file is closed, so a failed
+                            // save keeps the previous name.
                             projectFileName = fileName;
                         } catch(Throwable t) {
                             Strategist.WARNING("could not save project " + fileName, t);

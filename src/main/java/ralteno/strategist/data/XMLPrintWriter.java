@@ -27,9 +27,8 @@ public class XMLPrintWriter extends PrintWriter
 	 */
 	public void decreaseDepth()
 	{
-		// The first two spaces are never removed, so after any increase every later line keeps at
-		// least one indent level.
-		if (depth.length() > 2)
+		// At depth zero there is nothing to remove.
+		if (depth.length() >= 2)
 		{
 			depth.setLength(depth.length() - 2);
 		}

@@ -58,6 +58,11 @@ public abstract class YearBasedModel extends AbstractTableModel implements Sorta
 			for (i = 0; i < years.size() && ((Integer)(years.get(i))).intValue() <= year; i++);
 			
 			years.add(i, new Integer(year));
+			// The current year keeps its index when an earlier year goes in before it.
+			if (currentYearIndex >= i)
+			{
+				currentYearIndex++;
+			}
 
 			for (int j = getFirstDataColumnIndex(); j < data.length; j++)
 			{
@@ -89,8 +94,8 @@ public abstract class YearBasedModel extends AbstractTableModel implements Sorta
 		if (index != -1)
 		{
 			// Removing the current year moves the current index to the previous year, or to -1
-			// when it was the first.
-			if (currentYearIndex == index)
+			// when it was the first; removing an earlier year keeps the current one.
+			if (currentYearIndex >= index)
 			{
 				currentYearIndex--;
 			}
@@ -248,7 +253,7 @@ public abstract class YearBasedModel extends AbstractTableModel implements Sorta
 		if (yearIndex != currentYearIndex)
 		{
 			currentYearIndex = yearIndex;
-			fireTableRowsUpdated(0, getRowCount());
+			fireTableRowsUpdated(0, getRowCount() - 1);
 		}
 	}
 	
