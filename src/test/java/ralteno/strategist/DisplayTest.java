@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ralteno.strategist.component.Starmap;
+import ralteno.strategist.component.TitleBarPanel;
 import ralteno.strategist.component.chart.Chart;
 import ralteno.strategist.component.chart.StrategistChartPane;
 import ralteno.strategist.component.planet.MiningRatePlanetPainter;
@@ -18,6 +19,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -28,7 +30,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.JToggleButton;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
@@ -89,6 +93,73 @@ public class DisplayTest {
 			}
 		});
 		assertEquals("[]", missed.toString());
+	}
+
+	@Test
+	public void aShiftDragZoomsOnTheDraggedRegion() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Starmap map = Gui.window().getMap();
+				map.setZoom(1);
+				Gui.window().validate();
+				// straight down: the drag's height alone sets the zoom
+				Point alpha = pixelOf(map, 0, new Rectangle(map.getSize()));
+				zoomDrag(map, alpha.x, alpha.y, alpha.x, alpha.y + 40);
+				assertTrue(map.getPreferredSize().width < 100000);
+				// zoomed and scrolled far from the origin
+				map.setZoom(6);
+				Gui.window().validate();
+				Dimension size = map.getPreferredSize();
+				Point hit = pixelOf(map, 3, new Rectangle(size));
+				// a planet is found 5 * zoom around its centre
+				Point delta = new Point(hit.x + 30, hit.y + 30);
+				((JViewport) map.getParent()).setViewPosition(new Point(delta.x - 100, delta.y - 100));
+				assertTrue(delta.x > map.getVisibleRect().width);
+				zoomDrag(map, delta.x - 20, delta.y - 20, delta.x + 20, delta.y + 20);
+				double factor = (double) map.getPreferredSize().width / size.width;
+				// the view starts at the dragged corner
+				assertEquals((delta.x - 20) * factor, map.getVisibleRect().x, 2);
+				assertEquals((delta.y - 20) * factor, map.getVisibleRect().y, 2);
+			}
+		});
+	}
+
+	static Point pixelOf(Starmap map, int planet, Rectangle area) {
+		for (int x = area.x; x < area.x + area.width; x += 2)
+			for (int y = area.y; y < area.y + area.height; y += 2)
+				if (map.getIndexFromPixelPoint(x, y) == planet)
+					return new Point(x, y);
+		return null;
+	}
+
+	static void zoomDrag(Starmap map, int x1, int y1, int x2, int y2) {
+		int mods = InputEvent.SHIFT_MASK | InputEvent.BUTTON1_MASK;
+		map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, mods, x1, y1, 1, false));
+		map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_DRAGGED, 0, mods, x2, y2, 1, false));
+		map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_RELEASED, 0, mods, x2, y2, 1, false));
+	}
+
+	@Test
+	public void collapsingTheListWhileTheDetailsAreCollapsedGivesTheDetailsTheRoom() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Gui.window().validate();
+				List bars = Gui.all(Gui.window().getContentPane(), TitleBarPanel.class);
+				TitleBarPanel details = null, list = null;
+				for (int i = 0; i < bars.size(); i++) {
+					TitleBarPanel bar = (TitleBarPanel) bars.get(i);
+					if (bar.getPanel().isShowing() && bar.getParent() instanceof JSplitPane)
+						if (details == null) details = bar; else list = bar;
+				}
+				JSplitPane splitter = (JSplitPane) details.getParent();
+				((AbstractButton) Gui.all(details, JToggleButton.class).get(0)).doClick();
+				((AbstractButton) Gui.all(list, JToggleButton.class).get(0)).doClick();
+				assertFalse(details.isHidden());
+				assertEquals(splitter.getHeight() - list.getPreferredSize().height, splitter.getDividerLocation());
+			}
+		});
 	}
 
 	@Test

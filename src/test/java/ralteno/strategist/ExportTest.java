@@ -9,23 +9,29 @@ import ralteno.strategist.component.StrategistProgressBar;
 import ralteno.strategist.component.StrategistTable;
 import ralteno.strategist.component.StrategistWindow;
 import ralteno.strategist.data.PlanetModel;
+import ralteno.strategist.data.PlayerModel;
 import ralteno.strategist.data.StrategistData;
 import ralteno.strategist.image.GifEncoder;
 
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImagingOpException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import org.junit.Test;
 
@@ -133,6 +139,87 @@ public class ExportTest {
 				window.getMap().paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
 			}
 		});
+	}
+
+	@Test
+	public void findInTheSelectionOfASortedTableKeepsToThoseRows() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		final StrategistTable table = Gui.planetTable();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.sortOnColumn(1, false); // Gamma, Delta, Beta, Alpha
+				table.setRowSelectionInterval(2, 3);
+			}
+		});
+		final CountDownLatch done = new CountDownLatch(1);
+		Gui.window().find("a", false, 1, 0, true, true, null, new Runnable() {
+			public void run() { done.countDown(); }
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertArrayEquals(new int[] {2, 3}, table.getSelectedRows());
+	}
+
+	@Test
+	public void aCellEditedAfterItsColumnMovedKeepsItsType() throws Exception {
+		final StrategistData data = Gui.twoYears();
+		Gui.window().setProject(data);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				List tables = Gui.all(Gui.window().getContentPane(), StrategistTable.class);
+				StrategistTable table = null;
+				for (int i = 0; i < tables.size(); i++)
+					if (((StrategistTable) tables.get(i)).getModel() == data.getPlayerTableModel())
+						table = (StrategistTable) tables.get(i);
+				table.moveColumn(PlayerModel.PLAYER_COLOR, PlayerModel.PLAYER_REAL_NAME);
+				assertTrue(table.editCellAt(0, PlayerModel.PLAYER_COLOR));
+				((JTextField) table.getEditorComponent()).setText("Sam");
+				table.getCellEditor().stopCellEditing();
+			}
+		});
+		assertEquals("Sam", data.getPlayerTableModel().getValueAt(0, PlayerModel.PLAYER_REAL_NAME));
+	}
+
+	@Test
+	public void anImageNamedWithoutExtensionTakesTheChosenType() throws Exception {
+		Gui.window().setProject(Gui.twoYears());
+		final File file = new File(System.getProperty("java.io.tmpdir"), "strategist-test-image");
+		File png = new File(file.getPath() + ".png");
+		png.delete();
+		png.deleteOnExit();
+		Gui.closing = false;
+		try {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { Gui.window().saveImage(); }
+			});
+			final JFileChooser chooser = chooser("Save Image...");
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					FileFilter[] filters = chooser.getChoosableFileFilters();
+					for (int i = 0; i < filters.length; i++)
+						if (filters[i].getDescription().startsWith("Portable"))
+							chooser.setFileFilter(filters[i]);
+					chooser.setSelectedFile(file);
+					chooser.approveSelection();
+				}
+			});
+		} finally {
+			Gui.closing = true;
+		}
+		for (int i = 0; i < 100 && png.length() == 0; i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		assertTrue(ImageIO.read(png).getWidth() > 0);
+	}
+
+	static JFileChooser chooser(String title) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++)
+				if (windows[j].isShowing() && windows[j] instanceof JDialog && title.equals(((JDialog) windows[j]).getTitle()))
+					return (JFileChooser) Gui.all(((JDialog) windows[j]).getContentPane(), JFileChooser.class).get(0);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + title + " dialog");
 	}
 
 	/** Runs a search from the first row and returns the selected rows. */

@@ -8,6 +8,13 @@ import ralteno.strategist.component.StrategistWindow;
 import ralteno.strategist.data.PlanetModel;
 import ralteno.strategist.data.StrategistData;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.FocusManager;
+import javax.swing.JButton;
+
 import org.junit.Test;
 
 public class StartupTest {
@@ -26,6 +33,21 @@ public class StartupTest {
 		assertTrue(window.isProjectOpen());
 		assertTrue(window.isSavable());
 		assertTrue(window.getMap().getPreferredSize().width > 0);
+	}
+
+	@Test
+	public void enterOnAButtonClicksItOnce() throws Exception {
+		Gui.window();
+		JButton button = new JButton();
+		final int[] clicks = { 0 };
+		button.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) { clicks[0]++; }
+		});
+		int[] ids = { KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED };
+		for (int i = 0; i < ids.length; i++)
+			FocusManager.getCurrentManager().processKeyEvent(button, new KeyEvent(button, ids[i], 0, 0,
+					ids[i] == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : KeyEvent.VK_ENTER, '\n'));
+		assertEquals(1, clicks[0]);
 	}
 
 	@Test

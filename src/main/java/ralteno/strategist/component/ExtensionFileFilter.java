@@ -21,6 +21,11 @@ public class ExtensionFileFilter extends FileFilter {
 		return file.isDirectory() || file.getName().toLowerCase().endsWith(extension);
 	}
 
+	/** The extension with its dot, in lower case. */
+	public String getExtension() {
+		return extension;
+	}
+
 	public String getDescription() {
 		return description;
 	}

@@ -809,11 +809,8 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 	}
 
 	protected void endZoom(int x, int y) {
+		// The end point is kept inside the part of the map in view, in the map's own coordinates.
 		Rectangle drawRect = getVisibleRect();
-		// The clamp is against the visible width and height measured from 0, not from the viewport
-		// origin.
-		drawRect.y = 0;
-		drawRect.x = 0;
 		if (x < drawRect.x)
 			x = drawRect.x;
 		if (y < drawRect.y)
@@ -854,10 +851,14 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 			Strategist.DEBUG(new StringBuffer("Map  square was ").append(min).append(" pixels square").toString());
 			float scalex = (float) (min) / (endx - startx);
 			float scaley = (float) (min) / (endy - starty);
+			// A drag straight along one axis is measured by its length alone.
+			if (endx == startx || endy == starty)
+				scalex = scaley = Math.min(scalex, scaley);
 			// The shorter side of the component is divided by the dragged width and height, and
 			// the larger ratio is taken and divided by 3. For example, a 600x400 map with a 100x80
 			// drag gives max(4, 5)/3, so zoom is multiplied by about 1.67.
-			zoom *= Math.max(scalex, scaley) / 3;
+			float factor = Math.max(scalex, scaley) / 3;
+			zoom *= factor;
 
 			Strategist.DEBUG(new StringBuffer("zoom factor becomes ").append(zoom).toString());
 
@@ -867,10 +868,10 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 			// only to the debug log, and the new zoom has already been applied by then.
 			try {
 				JScrollPane scroll = (JScrollPane) getParent().getParent();
-				// The drag corner is scaled by the accumulated zoom, which becomes the scroll
-				// target.
-				startx = (int) (startx * zoom);
-				starty = (int) (starty * zoom);
+				// The drag corner, in pixels of the zoom before this step, is scaled by this step's
+				// factor, which gives the scroll target.
+				startx = (int) (startx * factor);
+				starty = (int) (starty * factor);
 				Strategist.DEBUG(new StringBuffer(" scroll to: ").append(startx).append(", ").append(starty).toString());
 				visibleRect.x = startx;
 				visibleRect.y = starty;

@@ -386,6 +386,15 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
           sortOnColumn(sortColumn, ascendingSort);
         }
         break;
+      case TableModelEvent.UPDATE:
+        // A full change or a new model may bring another row count, which the mappings no longer
+        // fit; the rows show in model order until the next sort.
+        if (sortedRowToModelRow != null && sortedRowToModelRow.length != getRowCount()) {
+          sortedRowToModelRow = null;
+          modelRowToSortedRow = null;
+          sortColumn = -1;
+        }
+        break;
     }
   }
 
@@ -544,20 +553,20 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
 
     public void mouseReleased(MouseEvent e) {
       // if the mouse didn't move, it was a click on the header
-      int xydiff = lastY - e.getY() + (lastX - e.getX());
-      if (xydiff == 0) {
+      if (lastX == e.getX() && lastY == e.getY()) {
         TableColumnModel columnModel = strategistTable.getColumnModel();
-        // Kept before sortColumn is overwritten, to tell a repeat click.
+        // Kept before sortOnColumn overwrites sortColumn, to tell a repeat click.
         int lastColumn = strategistTable.sortColumn;
         int sortTableColumn = columnModel.getColumnIndexAtX(e.getX());
-        // Stored as a model index, since sorting and the header renderer compare model columns.
-        strategistTable.sortColumn = strategistTable.convertColumnIndexToModel(sortTableColumn);
+        // A model index, since sorting and the header renderer compare model columns; it becomes
+        // the sort column only when the table is sorted on it.
+        int sortColumn = strategistTable.convertColumnIndexToModel(sortTableColumn);
 
         if (e.isPopupTrigger()) {
           Point p = new Point(e.getX(), e.getY());
         } else {
           // clicking the sorted column again flips the sort direction
-          strategistTable.sortOnColumn(strategistTable.sortColumn, (strategistTable.sortColumn == lastColumn ? (!strategistTable.ascendingSort) : (strategistTable.ascendingSort)));
+          strategistTable.sortOnColumn(sortColumn, (sortColumn == lastColumn ? (!strategistTable.ascendingSort) : (strategistTable.ascendingSort)));
         }
       }
     }
@@ -645,7 +654,7 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
       // Kept for the colour button and getCellEditorValue.
       this.value = value;
       if (table instanceof StrategistTable) {
-        type = ((StrategistTable)table).getColumnType(column);
+        type = ((StrategistTable)table).getColumnType(table.convertColumnIndexToModel(column));
       }
 
       // check if this value is a Color

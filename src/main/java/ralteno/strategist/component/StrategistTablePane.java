@@ -112,7 +112,7 @@ public class StrategistTablePane extends JPanel implements ListSelectionListener
 
             public void panelShowing(EventObject evt) {
                 Strategist.DEBUG("showing top");
-                if (top.isHidden()) {
+                if (bottom.isHidden()) {
                     // give the top all the space above the bottom title bar
                     splitter.setDividerLocation(splitter.getSize().height - bottom.getPreferredSize().height);
                 } else {

@@ -413,7 +413,8 @@ public class StrategistWindow
 			// works.
 			public void processKeyEvent(Component focusedComponent, KeyEvent e) {
 				// if buttons, etc. only work on space bar, we want enter to also work
-				if (e.getKeyChar() == KeyEvent.VK_ENTER && focusedComponent instanceof AbstractButton) {
+				// Only the press clicks; the typed and released events of the same Enter carry it too.
+				if (e.getID() == KeyEvent.KEY_PRESSED && e.getKeyChar() == KeyEvent.VK_ENTER && focusedComponent instanceof AbstractButton) {
 					((AbstractButton) focusedComponent).doClick();
 				}
 				// The event is still passed on, so normal key handling and focus traversal
@@ -685,9 +686,9 @@ public class StrategistWindow
 		Color bg = UIManager.getColor("control");
 		String html =
 			new StringBuffer("<html><body bgcolor=#").append(
-				Integer.toHexString(bg.getRed())).append(
-				Integer.toHexString(bg.getGreen())).append(
-				Integer.toHexString(bg.getBlue())).append(
+				Integer.toHexString(0x100 | bg.getRed()).substring(1)).append(
+				Integer.toHexString(0x100 | bg.getGreen()).substring(1)).append(
+				Integer.toHexString(0x100 | bg.getBlue()).substring(1)).append(
 				"><font face=dialog>ExampleSoft's Strategist<br>").append(
 				"Version ").append("0.90").append(" (Build ").append(
 				402.2243).append(")<br>").append(
@@ -1548,9 +1549,9 @@ public class StrategistWindow
 		// miss (lastFoundRow -1) starts at 0.
 		final int startingRow = (row < table.getRowCount() && row != -1) ? row : 0;
 
-		// The search runs on a low-priority thread, so the find dialog stays responsive. Results
-		// are reported back through runWhenFinished on the event thread.
-		Thread findThread = new Thread(new Runnable() {
+		// The search selects table rows, so it runs on the event thread once the caller's event is
+		// done. Results are reported back through runWhenFinished, also on the event thread.
+		Runnable findThread = new Runnable() {
 			/* (non-Javadoc)
 			 * @see java.lang.Runnable#run()
 			 */
@@ -1580,7 +1581,7 @@ public class StrategistWindow
 								// When case-insensitive, both the cell text and the search text
 								// are lower-cased, so the substring test compares like with like.
 								// A null cell counts as an empty string.
-								if ((!useExistingSelection || mask[i]) && text.indexOf(findText) != -1) {
+								if ((!useExistingSelection || mask[table.convertSortedRowToModelRow(i)]) && text.indexOf(findText) != -1) {
 									table.getSelectionModel().addSelectionInterval(i, i);
 									// bit of a kludge to make sure it's the first row found in case the user
 									// accidentally escapes trying to locate more.
@@ -1621,9 +1622,8 @@ public class StrategistWindow
 				}
 			}
 
-		});
-		findThread.setPriority(Thread.MIN_PRIORITY);
-		findThread.start();
+		};
+		SwingUtilities.invokeLater(findThread);
 	}
 
 	/**
@@ -1787,7 +1787,12 @@ public class StrategistWindow
 			chooser.removeChoosableFileFilter(chooser.getAcceptAllFileFilter());
 
 			if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-				final String fileName = chooser.getSelectedFile().getPath();
+				String name = chooser.getSelectedFile().getPath();
+				// A name without one of the three extensions takes the chosen type's, as a project
+				// name takes ".spj".
+				if (!name.toLowerCase().matches(".*\\.(png|jpg|gif)"))
+					name = name + ((ExtensionFileFilter) chooser.getFileFilter()).getExtension();
+				final String fileName = name;
 				RunnableProgressDialog dialog = new RunnableProgressDialog(this, "Saving Image...", new RunnableProgressDialog.ProgressRunnable() {
 
 					/* (non-Javadoc)

@@ -81,6 +81,30 @@ public class PlanetImportWizardTest {
 		assertEquals("Export Planet Information: Choose Specific Columns", wizard.getTitle());
 	}
 
+	@Test
+	public void aSortedPreviewFollowsAnotherChoiceOfPlanets() throws Exception {
+		PlanetImportWizard wizard = new PlanetImportWizard(Gui.window(), Gui.twoYears(), 2401);
+		chooseFile(wizard);
+		next(wizard, 4);
+		preview(wizard).sortOnColumn(0, false);
+		for (int i = 0; i < 4; i++)
+			click(wizard, "<< Previous");
+		click(wizard, "All Planets");
+		next(wizard, 4);
+		StrategistTable preview = preview(wizard);
+		assertEquals(4, preview.getRowCount());
+		assertEquals("Gamma", preview.getValueAt(2, 0));
+		assertEquals("Delta", preview.getValueAt(3, 0));
+	}
+
+	static StrategistTable preview(PlanetImportWizard wizard) {
+		List tables = Gui.all(wizard.getContentPane(), StrategistTable.class);
+		for (int i = 0; i < tables.size(); i++)
+			if (((StrategistTable) tables.get(i)).getModel() instanceof PlanetImportWizard.PreviewTableModel)
+				return (StrategistTable) tables.get(i);
+		return null;
+	}
+
 	static File chooseFile(PlanetImportWizard wizard) throws Exception {
 		File file = File.createTempFile("strategist-test", ".pla");
 		file.deleteOnExit();
