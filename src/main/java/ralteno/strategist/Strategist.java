@@ -202,6 +202,7 @@ public class Strategist {
                 // savePreferences.
                 GZIPInputStream in = new GZIPInputStream(new BufferedInputStream(new FileInputStream(PREF_FILE_NAME)));
                 preferences.load(in);
+                in.close();
             } catch (Exception e) {
                 Strategist.showErrorDialog(getStrategistWindow(), "Could not load preferences.  Defaults will be used.", e);
             }

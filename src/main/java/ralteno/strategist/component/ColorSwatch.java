@@ -44,8 +44,8 @@ public class ColorSwatch implements Icon
 		g.fillRect(x, y, getIconWidth(), getIconHeight());
 		
 		g.setColor(fg);
-		// drawRect covers width plus one pixels, so the outline reaches 13 by 13, one pixel past
-		// the filled square.
-		g.drawRect(x, y, getIconWidth(), getIconHeight());
+		// drawRect covers width plus one pixels, so the outline is drawn one short to stay on the
+		// filled square.
+		g.drawRect(x, y, getIconWidth() - 1, getIconHeight() - 1);
 	}	
 }

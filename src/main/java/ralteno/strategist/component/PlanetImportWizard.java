@@ -17,6 +17,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
@@ -116,6 +117,12 @@ public class PlanetImportWizard extends JDialog implements ActionListener{
 			public void keyReleased(KeyEvent e){
 				if(e.getKeyCode()==KeyEvent.VK_ESCAPE)
 					dispose();
+			}
+		});
+		// The listener above hears only the dialog itself; this binding hears any child with focus.
+		Strategist.addKeyAction(this, KeyEvent.VK_ESCAPE, new AbstractAction(){
+			public void actionPerformed(ActionEvent e){
+				dispose();
 			}
 		});
 		// The items are strings, hence String.valueOf. A non-editable JComboBox ignores a year not

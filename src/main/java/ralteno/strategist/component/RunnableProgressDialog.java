@@ -87,6 +87,8 @@ public class RunnableProgressDialog extends JDialog {
 
 		if (runningWork != null && runningWork.isAlive()) 
 			throw new IllegalStateException("dialog is already running!");
+		// An earlier run's exception is not this run's.
+		exception = null;
 
 		// The thread starts once the dialog is open, because show() on a modal dialog blocks until
 		// the dialog is disposed, and a job that ended before show() would leave it open. show()

@@ -103,6 +103,8 @@ public class StrategistFileChooser extends JFileChooser
 	    Strategist.setPreference(FILE_DIALOG_DIR, getCurrentDirectory().toString());
 	    Strategist.setPreference(FILE_DIALOG_W, String.valueOf(dialog.getWidth()));
 	    Strategist.setPreference(FILE_DIALOG_H, String.valueOf(dialog.getHeight()));
+	    // Each showing builds its own dialog, so this one is released.
+	    dialog.dispose();
 
 	    return returnValue;
 	}

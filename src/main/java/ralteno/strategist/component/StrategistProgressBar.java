@@ -145,6 +145,8 @@ public class StrategistProgressBar extends JComponent {
 				g.drawRect(progX + 1, progY + 1, progWidth-2, progHeight-2);
 				g.setColor(getForeground());	
 				g.drawRect(progX, progY, progWidth, progHeight);
+				// Cleared so the border below is not cut off.
+				g.setClip(null);
 			} else {
 				g.setColor(UIManager.getColor("window"));
 				g.fillRect(progX, progY, progWidth, progHeight);

@@ -124,8 +124,7 @@ public class TitleBarPanel extends JPanel implements WindowListener, AncestorLis
       colorChangeEnabled = true;
     }//end try/catch
     
-    // With noButtons the hideButton stays null, so hidePanel and showPanel need a panel built with
-    // the button.
+    // With noButtons the hideButton stays null; hidePanel and showPanel then change the panel alone.
     if(!noButtons) {
       hideButton = new JToggleButton();
       hideButton.setSelected(false);
@@ -239,12 +238,15 @@ public class TitleBarPanel extends JPanel implements WindowListener, AncestorLis
    * Hide the panel from view.
    */
   public void hidePanel() {
-    // This does not change the toggle's selected state. Only a click keeps the button and the
-    // panel in step.
-    hideButton.setToolTipText(new StringBuffer("Show the ").append(title).toString());
-    if(showIcon != null) {
-      hideButton.setIcon(showIcon);
-    } else hideButton.setText("/\\");
+    // The toggle is set too, so a call from code leaves the button and the panel in step. A panel
+    // built without the button hides all the same.
+    if(hideButton != null) {
+      hideButton.setSelected(true);
+      hideButton.setToolTipText(new StringBuffer("Show the ").append(title).toString());
+      if(showIcon != null) {
+        hideButton.setIcon(showIcon);
+      } else hideButton.setText("/\\");
+    }//end if(hideButton != null)
     panel.setVisible(false);
     // Revalidate so the layout gives back the space of the now-invisible panel before the repaint.
     revalidate();
@@ -257,10 +259,13 @@ public class TitleBarPanel extends JPanel implements WindowListener, AncestorLis
    * Show the panel in view.
    */
   public void showPanel() {
-    hideButton.setToolTipText(new StringBuffer("Hide the ").append(title).toString());
-    if(hideIcon != null) {
-      hideButton.setIcon(hideIcon);
-    } else hideButton.setText("\\/");
+    if(hideButton != null) {
+      hideButton.setSelected(false);
+      hideButton.setToolTipText(new StringBuffer("Hide the ").append(title).toString());
+      if(hideIcon != null) {
+        hideButton.setIcon(hideIcon);
+      } else hideButton.setText("\\/");
+    }//end if(hideButton != null)
     panel.setVisible(true);
     revalidate();
     repaint();

@@ -68,12 +68,13 @@ public abstract class YearBasedModel extends AbstractTableModel {
     }//end for loop
   }//end addYear(int)
   /**
-   * Later years shift down by one, and currentYearIndex is not adjusted, so it then names whatever
-   * year sits at that position.
+   * Later years shift down by one. The current year keeps its place when an earlier year goes; when
+   * it goes itself, the year before it becomes current, or none when it was the first.
    */
   public void removeYear(int year) {
     int index = years.indexOf(new Integer(year));
     if(index == -1) return;
+    if(currentYearIndex >= index) currentYearIndex--;
     for(int i=getFirstDataColumnIndex();i<data.length;i++) {
       data[i].remove(index);
     }//end for loop
