@@ -325,17 +325,28 @@ public class DisplayTest {
 
 	@Test
 	public void eachChartTypeIsBuiltAndDrawn() throws Exception {
-		Gui.window().setProject(Gui.twoYears());
+		Gui.window();
 		String[] types = new StrategistChartPane().getChartTypes();
 		assertEquals(5, types.length);
-		for (int i = 0; i < types.length; i++) {
-			Chart chart = (Chart) Class.forName(types[i]).newInstance();
-			chart.setData(Gui.window().getProject());
-			chart.getCreationUI();
-			BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-			chart.drawChart((Graphics2D) image.getGraphics(), new Dimension(400, 300), Color.white, Color.black);
-			assertTrue(types[i], chart.getDescription().length() > 0);
-			assertTrue(types[i], count(image, Color.black) < 400 * 300);
+		// two years, then a single year, then a single year with no player
+		for (int project = 0; project < 3; project++) {
+			if (project == 0)
+				Gui.window().setProject(Gui.twoYears());
+			else {
+				Gui.window().setProject(Gui.newProject());
+				Gui.window().getProject().loadPlanetData(2400, Gui.write("one.pla", Gui.PLA_HEADER + "\n"
+						+ Gui.row("Alpha", project == 1 ? "Humanoids" : "", "", 25000, 80)).getPath(), true, false);
+			}
+			// the charts of one player need a player; those of all players (2 and 3) are drawn with none
+			for (int i = project == 2 ? 2 : 0; i < (project == 2 ? 4 : types.length); i++) {
+				Chart chart = (Chart) Class.forName(types[i]).newInstance();
+				chart.setData(Gui.window().getProject());
+				chart.getCreationUI();
+				BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+				chart.drawChart((Graphics2D) image.getGraphics(), new Dimension(400, 300), Color.white, Color.black);
+				assertTrue(types[i], chart.getDescription().length() > 0);
+				assertTrue(types[i], count(image, Color.black) < 400 * 300);
+			}
 		}
 	}
 

@@ -198,9 +198,9 @@ public class AllPlayersBarChart implements Chart {
         int chartHeight = chartBottom - chartTop;
         int chartWidth = chartRight - chartLeft;
         // Each player gets two bar widths, one for the bar and one for the gap. For example, width
-        // 840 gives chartWidth 760; with 4 players that is 760 / 8 = 95. With no players this
-        // divides by zero.
-        int barWidth = chartWidth / (2 * values.length);
+        // 840 gives chartWidth 760; with 4 players that is 760 / 8 = 95. With no players there is
+        // no bar, and the width is taken as for one.
+        int barWidth = chartWidth / Math.max(2, 2 * values.length);
         // Keeps 20 px of headroom above the tallest bar for its value label. For example,
         // chartHeight 500 and max 240 give a scale of 2.0. If max is 0 the scale is infinite, but
         // 0 * infinity is NaN, which the int cast turns into 0.
@@ -256,6 +256,8 @@ public class AllPlayersBarChart implements Chart {
         g.drawString(text, x, y);
 
         // draw y-axis title
+        g.setFont(AXIS_FONT);
+        fm = g.getFontMetrics(AXIS_FONT);
         text = new StringBuffer(String.valueOf(players.getColumnName(
             columnIndex))).append(" in ").append(String.valueOf(
                 players.getCurrentYear())).toString();

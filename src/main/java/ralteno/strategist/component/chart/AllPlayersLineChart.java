@@ -97,8 +97,8 @@ public class AllPlayersLineChart extends AllPlayersBarChart {
         int chartWidth = chartRight - chartLeft;
         float lineScale = (float)(chartHeight - 20) / (float)max;
         // There is one interval between each pair of neighbouring years. For example, chartWidth
-        // 700 with 8 years gives 7 intervals of 100. With a single year this divides by zero.
-        int barWidth = chartWidth / (years.length - 1);
+        // 700 with 8 years gives 7 intervals of 100. A single year counts as one interval.
+        int barWidth = chartWidth / Math.max(1, years.length - 1);
         // Snaps the right edge onto the last year line, dropping the remainder of the integer
         // division. For example, 703 / 7 = 100 gives chartLeft + 700.
         chartRight = chartLeft + (years.length - 1) * barWidth;

@@ -245,6 +245,8 @@ public class BarChart implements Chart {
         g.drawString(text, x, y);
 
         // draw y-axis title
+        g.setFont(AXIS_FONT);
+        fm = g.getFontMetrics(AXIS_FONT);
         text = players.getColumnName(columnIndex);
         int mid = chartTop + chartHeight/2;
         StrategistChartPane.drawRotatedString(g, fm, text, chartLeft - 40,

@@ -82,7 +82,8 @@ public class LineChart extends BarChart
 
     // Leaves 20 pixels of headroom, e.g. height 300 and max 50 give 5.6 pixels per unit.
     float lineScale = (float) (chartHeight - 20) / (float) max;
-    int barWidth = chartWidth / (years.length - 1);
+    // A single year counts as one interval.
+    int barWidth = chartWidth / Math.max(1, years.length - 1);
 
     // Snaps the right edge to a whole number of year steps so the last year's grid line lands on
     // it.

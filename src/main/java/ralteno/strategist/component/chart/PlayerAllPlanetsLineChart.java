@@ -122,7 +122,8 @@ public class PlayerAllPlanetsLineChart extends LineChart
         chartWidth = chartRight - chartLeft;
 
     float lineScale = (float) (chartHeight - 20) / (float) max;
-    int barWidth = chartWidth / (years.length - 1);
+    // A single year counts as one interval.
+    int barWidth = chartWidth / Math.max(1, years.length - 1);
 
     chartRight = chartLeft + ((years.length - 1) * barWidth);
 
