@@ -18,7 +18,6 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -265,7 +264,7 @@ public class DisplayTest {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() { Gui.button(pane, "New").doClick(); }
 			});
-			final JDialog dialog = newChartDialog();
+			final JDialog dialog = Gui.dialog("New Chart...");
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					((JList) Gui.all(dialog.getContentPane(), JList.class).get(0)).setSelectedIndex(0);
@@ -276,17 +275,6 @@ public class DisplayTest {
 		} finally {
 			Gui.closing = true;
 		}
-	}
-
-	static JDialog newChartDialog() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			Window[] windows = Window.getWindows();
-			for (int j = 0; j < windows.length; j++)
-				if (windows[j].isShowing() && windows[j] instanceof JDialog && "New Chart...".equals(((JDialog) windows[j]).getTitle()))
-					return (JDialog) windows[j];
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no New Chart dialog");
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import ralteno.strategist.data.StrategistData;
 import ralteno.strategist.image.GifEncoder;
 
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImagingOpException;
@@ -191,7 +190,7 @@ public class ExportTest {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() { Gui.window().saveImage(); }
 			});
-			final JFileChooser chooser = chooser("Save Image...");
+			final JFileChooser chooser = (JFileChooser) Gui.all(Gui.dialog("Save Image...").getContentPane(), JFileChooser.class).get(0);
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					FileFilter[] filters = chooser.getChoosableFileFilters();
@@ -209,17 +208,6 @@ public class ExportTest {
 			Thread.sleep(50);
 		Thread.sleep(200);
 		assertTrue(ImageIO.read(png).getWidth() > 0);
-	}
-
-	static JFileChooser chooser(String title) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			Window[] windows = Window.getWindows();
-			for (int j = 0; j < windows.length; j++)
-				if (windows[j].isShowing() && windows[j] instanceof JDialog && title.equals(((JDialog) windows[j]).getTitle()))
-					return (JFileChooser) Gui.all(((JDialog) windows[j]).getContentPane(), JFileChooser.class).get(0);
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + title + " dialog");
 	}
 
 	/** Runs a search from the first row and returns the selected rows. */

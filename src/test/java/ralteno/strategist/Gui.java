@@ -93,6 +93,18 @@ public class Gui {
 		throw new AssertionError("no dialog appeared");
 	}
 
+	/** Waits until a dialog with the title shows and returns it. */
+	public static JDialog dialog(String title) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++)
+				if (windows[j].isShowing() && windows[j] instanceof JDialog && title.equals(((JDialog) windows[j]).getTitle()))
+					return (JDialog) windows[j];
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + title + " dialog");
+	}
+
 	/** Every component of the type below the parent. */
 	public static List all(Container parent, Class type) {
 		List found = new ArrayList();
