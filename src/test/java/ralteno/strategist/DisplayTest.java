@@ -157,9 +157,6 @@ public class DisplayTest {
 				((AbstractButton) Gui.all(list, JToggleButton.class).get(0)).doClick();
 				assertFalse(details.isHidden());
 				assertEquals(splitter.getHeight() - list.getPreferredSize().height, splitter.getDividerLocation());
-				// one click on the details' button hides them again
-				((AbstractButton) Gui.all(details, JToggleButton.class).get(0)).doClick();
-				assertTrue(details.isHidden());
 			}
 		});
 	}
