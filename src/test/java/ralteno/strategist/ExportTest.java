@@ -20,7 +20,6 @@ import java.awt.image.ImagingOpException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -164,11 +163,7 @@ public class ExportTest {
 		Gui.window().setProject(data);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				List tables = Gui.all(Gui.window().getContentPane(), StrategistTable.class);
-				StrategistTable table = null;
-				for (int i = 0; i < tables.size(); i++)
-					if (((StrategistTable) tables.get(i)).getModel() == data.getPlayerTableModel())
-						table = (StrategistTable) tables.get(i);
+				StrategistTable table = Gui.table(data.getPlayerTableModel());
 				table.moveColumn(PlayerModel.PLAYER_COLOR, PlayerModel.PLAYER_REAL_NAME);
 				assertTrue(table.editCellAt(0, PlayerModel.PLAYER_COLOR));
 				((JTextField) table.getEditorComponent()).setText("Sam");

@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -129,9 +130,14 @@ public class Gui {
 
 	/** The window's planet table. */
 	public static StrategistTable planetTable() {
+		return table(window().getProject().getPlanetTableModel());
+	}
+
+	/** The window's table that shows the model. */
+	public static StrategistTable table(TableModel model) {
 		List tables = all(window().getContentPane(), StrategistTable.class);
 		for (int i = 0; i < tables.size(); i++)
-			if (((StrategistTable) tables.get(i)).getModel() == window().getProject().getPlanetTableModel())
+			if (((StrategistTable) tables.get(i)).getModel() == model)
 				return (StrategistTable) tables.get(i);
 		return null;
 	}
