@@ -52,12 +52,20 @@ public class Gui {
 		return Strategist.getStrategistWindow();
 	}
 
+	/** Dialogs first seen on the last pass: one closed while its show() is still starting leaves the caller waiting. */
+	static List seen = new ArrayList();
+
 	static void closeDialogs() {
 		Window[] windows = Window.getWindows();
+		List showing = new ArrayList();
 		for (int i = 0; i < windows.length; i++) {
 			final Window w = windows[i];
 			if (w instanceof JDialog && w.isShowing() && !(w instanceof RunnableProgressDialog)
 					&& ((JDialog) w).isModal()) {
+				if (!seen.contains(w)) {
+					showing.add(w);
+					continue;
+				}
 				StringBuffer text = new StringBuffer();
 				collectText(w, text);
 				synchronized (dialogs) {
@@ -68,6 +76,7 @@ public class Gui {
 				});
 			}
 		}
+		seen = showing;
 	}
 
 	static void collectText(Component c, StringBuffer text) {
