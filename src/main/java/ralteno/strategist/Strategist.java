@@ -480,32 +480,13 @@ public class Strategist {
     }
 
     public static Icon getIcon(String name) {
-        // The class is looked up by name once and cached. Resources resolve relative to its
-        // package, so name refers to ralteno/strategist/resources/name.
-        Class strategistClass = cachedClass;
-        if (strategistClass == null) {
-            try {
-                strategistClass = java.lang.Class.forName("ralteno.strategist.Strategist");
-            } catch (ClassNotFoundException ce) {
-                throw new NoClassDefFoundError(ce.getMessage());
-            }
-            cachedClass = strategistClass;
-        }
-        return new ImageIcon(strategistClass.getResource("resources/" + name));
+        // Resources resolve relative to this class's package, so name refers to
+        // ralteno/strategist/resources/name.
+        return new ImageIcon(Strategist.class.getResource("resources/" + name));
     }
 
     public static Icon getIcon(String name, int width, int height) {
-        Class strategistClass = cachedClass;
-        if (strategistClass == null) {
-            try {
-                strategistClass = java.lang.Class.forName("ralteno.strategist.Strategist");
-            } catch (ClassNotFoundException ce) {
-                throw new NoClassDefFoundError(ce.getMessage());
-            }
-            cachedClass = strategistClass;
-        }
         // Scales with SCALE_SMOOTH. A width or height of -1 keeps the image's aspect ratio.
-        return new ImageIcon(new ImageIcon(strategistClass.getResource("resources/" + name)).getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+        return new ImageIcon(new ImageIcon(Strategist.class.getResource("resources/" + name)).getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
     }
-    static Class cachedClass;
 }

@@ -133,24 +133,10 @@ public abstract class YearBasedModel extends AbstractTableModel implements Sorta
 						Object val = getValueAtYear(i, k, j);
 						if (val != null)
 						{
-							// The class lookups are cached in static fields.
 							Class columnType = types[k];
-							Class stringClazz = YearBasedModel.stringClass;
-							if (stringClazz == null)
-							{
-								try
-								{
-									stringClazz = Class.forName("java.lang.String");
-								}
-								catch (ClassNotFoundException e)
-								{
-									throw new NoClassDefFoundError(e.getMessage());
-								}
-								YearBasedModel.stringClass = stringClazz;
-							}
 		
 							// Matching is by the exact column type, not by the class of the value.
-							if (columnType == stringClazz)
+							if (columnType == String.class)
 							{
 								if (((String) val).trim().length() > 0)
 								{
@@ -165,22 +151,7 @@ public abstract class YearBasedModel extends AbstractTableModel implements Sorta
 							}
 							else
 							{
-								Class typeOfColumn = types[k];
-								Class colorClass = YearBasedModel.colorClass;
-								if (colorClass == null)
-								{
-									try
-									{
-										colorClass = Class.forName("java.awt.Color");
-									}
-									catch (ClassNotFoundException e)
-									{
-										throw new NoClassDefFoundError(e.getMessage());
-									}
-									YearBasedModel.colorClass = colorClass;
-								}
-			
-								if (typeOfColumn == colorClass)
+								if (columnType == Color.class)
 								{
 									Color col = ((Color) val);
 									// Colours are written as "red,green,blue", so pure red becomes
@@ -326,10 +297,6 @@ public abstract class YearBasedModel extends AbstractTableModel implements Sorta
 	protected Class[] types;
 	/** The columns names */
 	protected String[] columnNames;
-	
-	// Create the variables to prevent re-creation
-	static Class stringClass;
-	static Class colorClass;
 
 	// ==============================================
     // These functions implement the TableModel methods
