@@ -324,12 +324,12 @@ public class Strategist {
             // full stack trace, and anything else shows its toString().
             if (details != null) {
                 detailPanel.setBorder(BorderFactory.createTitledBorder("Details"));
-                JTextArea detailEditorPane = new JTextArea(details instanceof Throwable ? getStackTrace((Throwable)details) : details.toString());
-                detailEditorPane.setEditable(false);
-                detailEditorPane.setSelectionColor(UIManager.getColor("textHighlight"));
-                JScrollPane detailEditorScroll = new JScrollPane(detailEditorPane);
-                detailEditorScroll.setPreferredSize(new Dimension(360, 175));
-                detailPanel.add(detailEditorScroll, BorderLayout.CENTER);
+                JTextArea detailTextArea = new JTextArea(details instanceof Throwable ? getStackTrace((Throwable)details) : details.toString());
+                detailTextArea.setEditable(false);
+                detailTextArea.setSelectionColor(UIManager.getColor("textHighlight"));
+                JScrollPane detailScroll = new JScrollPane(detailTextArea);
+                detailScroll.setPreferredSize(new Dimension(360, 175));
+                detailPanel.add(detailScroll, BorderLayout.CENTER);
                 // The panel starts hidden, and its height is added to the dialog only when it is
                 // shown.
                 detailPanel.setVisible(false);

@@ -118,8 +118,8 @@ public class PlayerModel extends YearBasedModel {
                     String.class,
                     Color.class,
                     String.class,
-                    ralteno.strategist.component.StrategistURL.class,
-                    ralteno.strategist.component.StrategistURL.class,
+                    StrategistURL.class,
+                    StrategistURL.class,
                     String.class,
 
                     Integer.class,
@@ -211,7 +211,7 @@ public class PlayerModel extends YearBasedModel {
         if ( playerName != null ) {
             Integer hashRow = ( Integer )playerName2row.get( playerName );
             if ( hashRow != null )
-                row = ( hashRow ).intValue();
+                row = hashRow.intValue();
         }
         return ( row );
     }
@@ -422,7 +422,6 @@ public class PlayerModel extends YearBasedModel {
             owner = model;
             selected = null;
             // With hasNull, index 0 is an empty entry and player rows shift up by one.
-            this.hasNull = false;
             this.hasNull = hasNull;
             model.addTableModelListener( this );
         }

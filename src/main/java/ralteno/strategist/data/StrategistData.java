@@ -102,7 +102,7 @@ public class StrategistData {
     public void addLogEntry(String entry) {
         // Each entry is prefixed with the current date and ": ". Entries read from a project file
         // are added as stored, keeping their original prefix.
-        log.addElement(new StringBuffer().append(new java.util.Date()).append(": ").append(entry).toString() );
+        log.addElement(new StringBuffer().append(new Date()).append(": ").append(entry).toString() );
     }
 
 
@@ -342,8 +342,7 @@ public class StrategistData {
                             // expect a standard header (# X Y Name)
                             StringTokenizer t = new StringTokenizer(line, "\t" );
                             try {
-                                boolean valid = false;
-                                valid   =   t.nextToken().trim().equalsIgnoreCase("#");                
+                                boolean valid = t.nextToken().trim().equalsIgnoreCase("#");                
                                 valid = valid && t.nextToken().trim().equalsIgnoreCase("X");                
                                 valid = valid && t.nextToken().trim().equalsIgnoreCase("Y");                
                                 valid = valid && t.nextToken().trim().equalsIgnoreCase("Name");                

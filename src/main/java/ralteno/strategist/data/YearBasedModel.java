@@ -350,28 +350,28 @@ public abstract class YearBasedModel extends AbstractTableModel implements Sorta
 	 */
 	public Object[] getColumnData(int column)
 	{
-		ArrayList index = null;
+		ArrayList values = null;
 		// Single-value columns ignore the year. With no current year, per-year columns give an
 		// all-null array as long as the row count.
 		if (column < getFirstDataColumnIndex())
 		{
-			index = data[column];
+			values = data[column];
 		}
 		else if (currentYearIndex == -1)
 		{
-			index = new ArrayList(getRowCount());
+			values = new ArrayList(getRowCount());
 
 			for (int i = 0; i < getRowCount(); i++)
 			{
-				index.add(null);
+				values.add(null);
 			}
 		}
 		else
 		{
-			index = getCurrentYearColumnData(column);
+			values = getCurrentYearColumnData(column);
 		}
 
-		return index.toArray(new Object[0]);
+		return values.toArray(new Object[0]);
 	}
 	
 	/**
