@@ -459,10 +459,8 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 	}
 
 	public void paint(Graphics g) {
-		System.currentTimeMillis();
 		Rectangle rect = getVisibleRect();
 		Dimension size = getSize();
-		JComponent parent = (JComponent) getParent();
 		
 		g.setColor(getBackground());
 		((Graphics2D) g).fill(rect);
@@ -652,8 +650,8 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 	protected int lasty = -1;
 	protected boolean rectangleDrawn = false;
 	protected Shape lastDrawnShape = null;
-	private static final int RESET_MASK = 3; // InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK
-	private static final int ZOOM_MASK = 1; // InputEvent.SHIFT_MASK
+	private static final int RESET_MASK = InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK;
+	private static final int ZOOM_MASK = InputEvent.SHIFT_MASK;
 	private static final int NOT_DRAWING = 0;
 	private static final int DRAW_LINE = 1;
 	private static final int DRAW_CIRCLE = 2;

@@ -185,7 +185,6 @@ public class StrategistWindow
 			options = new Vector(5);
 			players = new Vector(0);
 			playerCount = 0;
-			playerModel = null;
 
 			// projectData must already be set. The player model must be non-null when this model
 			// is built.
@@ -194,9 +193,8 @@ public class StrategistWindow
 
 			options.addElement(window.new PainterWrapper("None", new DefaultPlayerPainter()));
 			options.addElement(window.new PainterWrapper("Flags", new FlagPlayerPainter()));
-			// This literal is the same interned instance as SEPARATOR. The renderers rely on that
-			// to draw these rows as separators.
-			options.addElement("--Sep--");
+			// The renderers draw SEPARATOR rows as separators.
+			options.addElement(SEPARATOR);
 			options.addElement(window.new PainterWrapper("Territory Polygons", new TerritoryPlayerPainter()));
 			options.addElement(
 				window.new PainterWrapper("Territories + Player Labels", new LabelledTerritoryPlayerPainter()));
@@ -206,12 +204,12 @@ public class StrategistWindow
 				window.new PainterWrapper("Friend/Enemy Territories", new FriendFoeTerritoryPlayerPainter()));
 			options.addElement(
 				window.new PainterWrapper("Friend/Enemy Territories + Data", new FriendFoeTerritoryPlayerPainter(true)));
-			options.addElement("--Sep--");
+			options.addElement(SEPARATOR);
 			options.addElement(window.new PainterWrapper("Sphere of Influence (Incomplete)", new SphereOfInfluencePainter()));
 			options.addElement(window.new PainterWrapper("Territory Contours (SLOW)", new PlayerContourPainter()));
 			options.addElement(
 				window.new PainterWrapper("Population Density (VERY SLOW)", new FilledContourPainter()));
-			options.addElement("--Sep--");
+			options.addElement(SEPARATOR);
 
 			// Fills the player entries once at construction. The event argument is not read, so
 			// null is accepted.
@@ -236,7 +234,7 @@ public class StrategistWindow
 			playerCount = playerModel.getRowCount();
 			for (int i = 0; i < playerCount; i++) {
 				boolean found = false;
-				String name = (String) playerModel.getValueAt(i, 0);
+				String name = (String) playerModel.getValueAt(i, PlayerModel.PLAYER_NAME);
 				for (int j = 0; j < players.size(); j++) {
 					found = players.elementAt(j).toString().equals(name);
 					if (found)
@@ -253,7 +251,7 @@ public class StrategistWindow
 		 */
 		public Object getElementAt(int i) {
 
-			Object retVal = "--Sep--";
+			Object retVal = SEPARATOR;
 			if (i < options.size())
 				retVal = options.elementAt(i);
 			else {
@@ -351,8 +349,8 @@ public class StrategistWindow
     private static final String PREF_MAP_PLANETS     = "MapPlanetMode";
     private static final String PREF_MAP_FLEETS      = "MapFleetMode";
     /**
-     * Must stay equal to the "--Sep--" literals used in the combo models. The renderers compare by
-     * identity, which works only because all these literals are the same interned string.
+     * The separator entry of the combo models. The renderers compare by identity, so the models
+     * must add this constant.
      */
     private static final String SEPARATOR            = "--Sep--";
 
@@ -633,8 +631,8 @@ public class StrategistWindow
 				result.append("</th><td><code>");
 				result.append(version);
 				result.append("</code></td><th>");
-				// "0.90" matches the version shown in the About box and marks the running version.
-				if ("0.90".equalsIgnoreCase(version)) {
+				// The version shown in the About box marks the running version.
+				if (Strategist.VERSION.equalsIgnoreCase(version)) {
 					result.append("<font color=green>Your version</font>");
 				} else {
 					result.append("&nbsp;");
@@ -690,8 +688,8 @@ public class StrategistWindow
 				Integer.toHexString(0x100 | bg.getGreen()).substring(1)).append(
 				Integer.toHexString(0x100 | bg.getBlue()).substring(1)).append(
 				"><font face=dialog>ExampleSoft's Strategist<br>").append(
-				"Version ").append("0.90").append(" (Build ").append(
-				402.2243).append(")<br>").append(
+				"Version ").append(Strategist.VERSION).append(" (Build ").append(
+				Strategist.BUILD_NUMBER).append(")<br>").append(
 				"Copyright (&copy;) 2001-2004 ExampleSoft").append(
 				"  (<a href=\"mailto:").append("author@strategist.example").append(
 				"\">Sam Example</a>)<br><br>").append(
@@ -750,7 +748,6 @@ public class StrategistWindow
 
 			public void hyperlinkUpdate(HyperlinkEvent e) {
 				if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-					JEditorPane pane = (JEditorPane) e.getSource();
 					Strategist.openURL(e.getURL());
 				}
 			}
@@ -1551,7 +1548,7 @@ public class StrategistWindow
 
 		// The search selects table rows, so it runs on the event thread once the caller's event is
 		// done. Results are reported back through runWhenFinished, also on the event thread.
-		Runnable findThread = new Runnable() {
+		Runnable search = new Runnable() {
 			/* (non-Javadoc)
 			 * @see java.lang.Runnable#run()
 			 */
@@ -1562,7 +1559,7 @@ public class StrategistWindow
 						progress.setProgressText("Searching...");
 					// copy the selection mask so we can make modifications to the table without
 					// losing the map selection mask
-					boolean[] mask = (boolean[]) map.getSelectionMask().clone();
+					boolean[] mask = map.getSelectionMask().clone();
 
 					// clear the selection before the beginning
 					table.clearSelection();
@@ -1623,7 +1620,7 @@ public class StrategistWindow
 			}
 
 		};
-		SwingUtilities.invokeLater(findThread);
+		SwingUtilities.invokeLater(search);
 	}
 
 	/**
@@ -1989,7 +1986,7 @@ public class StrategistWindow
 		mapPanel.add(sliderToolbar, BorderLayout.WEST);
 
 		slider.addChangeListener(new ChangeListener() {
-			public void stateChanged(ChangeEvent arg0) {
+			public void stateChanged(ChangeEvent e) {
 				float zoom = zoomtable[slider.getValue()];
 				map.setZoom(zoom);
 			}
@@ -2337,10 +2334,7 @@ public class StrategistWindow
 			}
 		});
 
-		int ind = -1;
-		if (ind == -1)
-			ind = 0;
-		combo.setSelectedIndex(ind);
+		combo.setSelectedIndex(0);
 
 		return combo;
 	}
@@ -2756,9 +2750,8 @@ public class StrategistWindow
 				if (item.isSelected()) {
 					PlayerModel model = owner.projectData.getPlayerTableModel();
 					int row = model.getPlayerRow(value.toString());
-					// Column 1 of the player model is read as that player's Color. The single
-					// swatch is re-coloured for each cell before it is painted.
-					Color color = (Color) model.getValueAt(row, 1);
+					// The single swatch is re-coloured for each cell before it is painted.
+					Color color = (Color) model.getValueAt(row, PlayerModel.PLAYER_COLOR);
 					onIcon.setForeground(Color.black);
 					onIcon.setBackground(color);
 					label.setIcon(onIcon);
