@@ -48,7 +48,7 @@ import javax.swing.table.TableModel;
 
 public class PlanetImportWizard extends JDialog implements ActionListener{
 	final StrategistData project;
-	private static final int PAGE_COUNT=6;
+	private static final int LAST_PAGE=6;
 	private static final String FILE_TEXT="Click the \"...\" button to choose a file";
 	private CardLayout cardLayout=new CardLayout();
 	private JPanel content=new JPanel(cardLayout);
@@ -190,10 +190,10 @@ public class PlanetImportWizard extends JDialog implements ActionListener{
 			// add option buttons
 			JPanel buttons=new JPanel();
 			buttons.setLayout(new BoxLayout(buttons,BoxLayout.Y_AXIS));
-			ButtonGroup step2group=new ButtonGroup();
-			step2group.add(allPlanetsRadioButton);
-			step2group.add(allPlanetsWithDataRadioButton);
-			step2group.add(specificPlanetsRadioButton);
+			ButtonGroup step1group=new ButtonGroup();
+			step1group.add(allPlanetsRadioButton);
+			step1group.add(allPlanetsWithDataRadioButton);
+			step1group.add(specificPlanetsRadioButton);
 			buttons.add(allPlanetsRadioButton);
 			buttons.add(allPlanetsWithDataRadioButton);
 			buttons.add(specificPlanetsRadioButton);
@@ -285,7 +285,6 @@ public class PlanetImportWizard extends JDialog implements ActionListener{
 			final JButton noneButton=new JButton("Select None");
 			ActionListener listener=new ActionListener(){
 				public void actionPerformed(ActionEvent e){
-					playerCombo.getSelectedItem();
 					boolean on=(e.getSource()==allButton);
 					for(int i=0; i<list.getRowCount(); i++)
 						list.setValueAt(on?Boolean.TRUE:Boolean.FALSE, i,0);
@@ -495,7 +494,7 @@ public class PlanetImportWizard extends JDialog implements ActionListener{
 
 	/**
 	 * Moving back never validates. Moving forward first asks canLeaveCurrentPage and stays put if
-	 * it refuses. Page numbers index titles, from 0 to 6, and 6 (PAGE_COUNT) is the preview.
+	 * it refuses. Page numbers index titles, from 0 to 6, and 6 (LAST_PAGE) is the preview.
 	 */
 	protected void showPage(int page){
 		// With "Only Specific Planets" unselected, going forward from 1 lands on 3 and going back
@@ -524,10 +523,10 @@ public class PlanetImportWizard extends JDialog implements ActionListener{
 			setTitle(new StringBuffer().append("Export Planet Information: ").append(titles[page]).toString());
 			cardLayout.show(content, titles[page]);
 			previousButton.setEnabled((page==0?false:true));
-			nextButton.setEnabled((page==PAGE_COUNT?false:true));
+			nextButton.setEnabled((page==LAST_PAGE?false:true));
 			// Finish is available from page 5 onward. The export reads the widgets and masks
 			// directly, not the preview.
-			finishButton.setEnabled(((page==PAGE_COUNT)||(page==5)?true:false));
+			finishButton.setEnabled(((page==LAST_PAGE)||(page==5)?true:false));
 		}
 	}
 
@@ -636,10 +635,6 @@ public class PlanetImportWizard extends JDialog implements ActionListener{
 		public PreviewTableModel(PlanetImportWizard wizard){
 			this.wizard=wizard;
 			planets=wizard.project.getPlanetTableModel();
-			yearIndex=0;
-			rowCount=0;
-			rowTransform=null;
-			allColumns=false;
 			yearIndex=planets.getYearIndex(wizard.getSelectedYear());
 			allColumns=!wizard.specificColumnsRadioButton.isSelected();
 

@@ -6,7 +6,6 @@ import ralteno.strategist.data.YearBasedModel;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -128,7 +127,7 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
   // PropertyChangeListener stuff
   public void propertyChange(PropertyChangeEvent event) {
     String name = event.getPropertyName();
-    if (name.equals("columWidth") || name.equals("width")) {
+    if (name.equals(TableColumn.COLUMN_WIDTH_PROPERTY) || name.equals("width")) {
       saveColumnPreferences();
     }
   }
@@ -153,7 +152,6 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
   }
 
   protected void loadColumnPreferences() {
-    long time = System.currentTimeMillis();
     preflock = true;
     // we need to set the order and width of the columns based on the saved preferences
     if (preferenceKey != null) {
@@ -162,9 +160,8 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
       // we only have preferences (or care about them) if they were set previously
       if (pref != null) {
         TableColumnModel columnModel = getColumnModel();
-        Hashtable columnName2index;
         TableColumn[] columns = new TableColumn[columnModel.getColumnCount()];
-        columnName2index = new Hashtable(columns.length, 1.0F);
+        Hashtable columnName2index = new Hashtable(columns.length, 1.0F);
 
         // map each header value to its column index and read all the
         // columns into a temporary columns array
@@ -212,7 +209,6 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
       }
     }
     preflock = false;
-    time = System.currentTimeMillis() - time;
   }
 
   // override
@@ -316,7 +312,7 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
   }
 
   public Class getColumnType(int column) {
-    Class type = java.lang.Object.class;
+    Class type = Object.class;
 
     // get the column type if it's available
     if (model instanceof SortableModel) {
@@ -360,7 +356,7 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
     }
 
     // now do the actual sort of the sortedRowToModelRow mapping
-    shuttlesort((int[])sortedRowToModelRow.clone(), sortedRowToModelRow, 0, sortedRowToModelRow.length);
+    shuttlesort(sortedRowToModelRow.clone(), sortedRowToModelRow, 0, sortedRowToModelRow.length);
     // construct the other side of the mapping
     for (int i=0; i<sortedRowToModelRow.length; i++) {
       // Inverse mapping, e.g. sortedRowToModelRow {2,0,1} gives modelRowToSortedRow {1,2,0}.
@@ -562,9 +558,8 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
         // the sort column only when the table is sorted on it.
         int sortColumn = strategistTable.convertColumnIndexToModel(sortTableColumn);
 
-        if (e.isPopupTrigger()) {
-          Point p = new Point(e.getX(), e.getY());
-        } else {
+        // A popup-trigger release leaves the sort as it is.
+        if (!e.isPopupTrigger()) {
           // clicking the sorted column again flips the sort direction
           strategistTable.sortOnColumn(sortColumn, (sortColumn == lastColumn ? (!strategistTable.ascendingSort) : (strategistTable.ascendingSort)));
         }
@@ -676,11 +671,9 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
     }
 
     public Object getCellEditorValue() {
-      Class type = this.type;
-      // Class literals are cached in static fields and compared by identity.
-      if (type == (colorClass == null ? (colorClass = java.awt.Color.class) : colorClass)) {
+      if (type == Color.class) {
         return value;
-      } else if (type == (urlClass == null ? (urlClass = ralteno.strategist.component.StrategistURL.class) : urlClass)) {
+      } else if (type == StrategistURL.class) {
         // Text typed into URL columns is wrapped as a StrategistURL.
         return new StrategistURL(super.getCellEditorValue().toString());
       } else {
@@ -692,8 +685,6 @@ public class StrategistTable extends JTable implements PropertyChangeListener {
     JTable table = null;
     private JButton colorButton = new JButton();
     private static ColorSwatch swatch = null; // shared swatch for all Color cells
-    static Class colorClass;
-    static Class urlClass;
   }
 
   public static class AltRowRenderer extends DefaultTableCellRenderer {

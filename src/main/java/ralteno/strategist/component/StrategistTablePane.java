@@ -79,8 +79,8 @@ public class StrategistTablePane extends JPanel implements ListSelectionListener
         // propertyTable must already exist here, because createPropertyPanel reads its column 0
         // for the header labels. Column 0 gives column names even while no row is selected.
         JPanel topPropertiesPanel = new JPanel(new BorderLayout(0, 0));
-        topPropertiesPanel.add(createPropertyPanel(defaultTopPropertiesIcon, defaultTopPropertiesIndexes), "North");
-        topPropertiesPanel.add(new JScrollPane(propertyTable), "Center");
+        topPropertiesPanel.add(createPropertyPanel(defaultTopPropertiesIcon, defaultTopPropertiesIndexes), BorderLayout.NORTH);
+        topPropertiesPanel.add(new JScrollPane(propertyTable), BorderLayout.CENTER);
 
         // we always want to be notified when the main table selection changes to
         // update the detail area
@@ -166,11 +166,11 @@ public class StrategistTablePane extends JPanel implements ListSelectionListener
         });
         splitter = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, bottom);
         splitter.setDividerSize(2);
-        add(splitter, "Center");
+        add(splitter, BorderLayout.CENTER);
         // The optional component sits below the splitter and is not affected by collapsing either
         // panel.
         if (bottomContentPanel != null) {
-            add(new TitleBarPanel("Extra", bottomContentPanel, null, null), "South");
+            add(new TitleBarPanel("Extra", bottomContentPanel, null, null), BorderLayout.SOUTH);
         }
     }
 
@@ -226,7 +226,7 @@ public class StrategistTablePane extends JPanel implements ListSelectionListener
         if (defaultTopPropertiesIcon != null) {
             JLabel iconLabel = new JLabel(defaultTopPropertiesIcon);
             iconLabel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-            properties.add(iconLabel, "West");
+            properties.add(iconLabel, BorderLayout.WEST);
         }
         // need the width of the largest string -- step through each column name
         // for comparison
@@ -253,9 +253,9 @@ public class StrategistTablePane extends JPanel implements ListSelectionListener
         // tall.
         // this allows the grid panel to be its preferred size and
         // also allow the properties panel to be expanded to its full size.
-        JPanel temp = new JPanel(new BorderLayout(0, 0));
-        temp.add(gridPanel, "North");
-        properties.add(temp, "Center");
+        JPanel wrapper = new JPanel(new BorderLayout(0, 0));
+        wrapper.add(gridPanel, BorderLayout.NORTH);
+        properties.add(wrapper, BorderLayout.CENTER);
         return properties;
     }
 
@@ -267,11 +267,11 @@ public class StrategistTablePane extends JPanel implements ListSelectionListener
 
         l.setPreferredSize(labelSize);
 
-        p.add(l, "West");
+        p.add(l, BorderLayout.WEST);
         l = new JLabel("No Selection");
         // Appended in creation order. This keeps propertyFields parallel to propertyRows.
         propertyFields.add(l);
-        p.add(l, "Center");
+        p.add(l, BorderLayout.CENTER);
 
         return p;
     }
@@ -301,9 +301,9 @@ public class StrategistTablePane extends JPanel implements ListSelectionListener
     protected TitleBarPanel bottom;
 
     /**
-     * Style 1 is Font.BOLD. The same font is used both to size and to draw the header labels.
+     * The same font is used both to size and to draw the header labels.
      */
-    protected Font font = new Font("dialog", 1, 12);
+    protected Font font = new Font("dialog", Font.BOLD, 12);
 
     /**
      * Transposes the selected main-table row. Row r is main-table column r (model index), column 0
