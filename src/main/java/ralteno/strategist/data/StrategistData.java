@@ -230,7 +230,7 @@ public class StrategistData {
                             writer.println("<!-- project written by " + System.getProperty("user.name") + " on " + new Date() + " -->");  // project level
                             // The owner attribute is left out when no owner is set. The value is
                             // passed through fixValue before it is written.
-                            writer.println("<strategist-project version=\"0.90\" " + 
+                            writer.println("<strategist-project version=\"" + Strategist.VERSION + "\" " + 
                                            ((projectOwnerName != null) ? "owner=\"" + XMLPrintWriter.fixValue(projectOwnerName) + "\"" : "") + " >");
                             writer.increaseDepth();
 
@@ -815,7 +815,7 @@ public class StrategistData {
             if(localName.equalsIgnoreCase("strategist-project")) {
                 boolean found = false;
                 for(int i=0; i<data.getPlayerTableModel().getRowCount(); i++) {
-                    if(data.getPlayerTableModel().getValueAt(i,0).equals(data.projectOwnerName)) {
+                    if(data.getPlayerTableModel().getValueAt(i,PlayerModel.PLAYER_NAME).equals(data.projectOwnerName)) {
                         found = true;
                         break;
                     }
