@@ -109,7 +109,7 @@ public class AnnotationPane extends JPanel implements ActionListener,
 	 * Returns a copy so callers cannot change the shared types array.
 	 */
 	public static final String[] getAnnotationTypes() {
-		return (String[])types.clone();
+		return types.clone();
 	}
 	
 	
@@ -251,7 +251,7 @@ public class AnnotationPane extends JPanel implements ActionListener,
 				boolean b = false;
 				try {
 					b = Boolean.valueOf(o.toString()).booleanValue();
-				} catch (Exception blah) {
+				} catch (Exception ignored) {
 				}
 				((Annotation)data.get(row)).setFilled(b);
 			}

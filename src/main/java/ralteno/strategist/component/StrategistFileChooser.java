@@ -142,18 +142,14 @@ public class StrategistFileChooser extends JFileChooser
 
 	public boolean isPlanetFile(String name) {
 
-		boolean planet = false;
-		
-		planet = plaFileExtensions.contains(getExtension(name));
+		boolean planet = plaFileExtensions.contains(getExtension(name));
 
 		return planet;
 	}
 
 	public boolean isFleetFile(String name) {
 
-		boolean fleet = false;
-		
-		fleet = fleFileExtensions.contains(getExtension(name));
+		boolean fleet = fleFileExtensions.contains(getExtension(name));
 
 		return fleet;
 	}

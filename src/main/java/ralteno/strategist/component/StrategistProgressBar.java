@@ -75,7 +75,7 @@ public class StrategistProgressBar extends JComponent {
 	/**
 	 * A non-null size replaces the default preferred size. Null restores the default.
 	 */
-	public void addActionListener(final Dimension size) {
+	public void setPreferredBarSize(final Dimension size) {
 		prefSize = size;
 	}
 

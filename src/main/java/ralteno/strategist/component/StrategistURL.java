@@ -27,7 +27,6 @@ public class StrategistURL {
      */
     public StrategistURL(String u) {
         this.url = u;
-        probableURL = false;
         // The check is case-insensitive, for example "MAILTO:x" counts. A null string throws
         // NullPointerException here, so the argument must be non-null.
         String lower = u.toLowerCase();

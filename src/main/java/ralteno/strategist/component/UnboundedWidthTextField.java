@@ -16,9 +16,9 @@ final class UnboundedWidthTextField extends JTextField {
     }
 
     public Dimension getMaximumSize() {
-        // 0x7fff (32767, the value of Short.MAX_VALUE) lets layouts widen the field freely. The
-        // height stays pinned to the preferred height.
-        return new Dimension(0x7fff, super.getPreferredSize().height);
+        // Short.MAX_VALUE lets layouts widen the field freely. The height stays pinned to the
+        // preferred height.
+        return new Dimension(Short.MAX_VALUE, super.getPreferredSize().height);
     }
 
     final StrategistWindow window;
