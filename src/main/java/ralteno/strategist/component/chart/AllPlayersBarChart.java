@@ -95,17 +95,7 @@ public class AllPlayersBarChart implements Chart {
         // Offers only columns whose type is Number or a subclass, because drawChart casts every
         // value to Number.
         for (int i=0; i < players.getColumnCount(); i++) {
-            Class c = numberClass;
-            // java.lang.Number is looked up only while numberClass is still null; after that the
-            // cached Class is reused. A failed lookup is rethrown as NoClassDefFoundError.
-            if (c == null) {
-                try {
-                    c = numberClass = Class.forName("java.lang.Number");
-                } catch (ClassNotFoundException e) { 
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            if (c.isAssignableFrom(players.getColumnType(i)))
+            if (Number.class.isAssignableFrom(players.getColumnType(i)))
                 columns.addElement(players.getColumnName(i));
         }
 
@@ -218,14 +208,12 @@ public class AllPlayersBarChart implements Chart {
             // Zero and negative values draw no bar, but their name and value labels are still
             // drawn.
             if (values[i] > 0) {
-                // The casts require column 0 to hold the player name as a String and column 1 to
-                // hold the player Color.
-                g.setColor((Color)players.getValueAt(i, 1));
+                g.setColor((Color)players.getValueAt(i, PlayerModel.PLAYER_COLOR));
                 g.fillRect(x, y, barWidth, barHeight);
                 g.setColor(fg);
                 g.drawRect(x, y, barWidth, barHeight);
             }
-            String label = (String)players.getValueAt(i, 0);
+            String label = (String)players.getValueAt(i, PlayerModel.PLAYER_NAME);
             g.drawString(label,
                 x + barWidth/2 - SwingUtilities.computeStringWidth(fm, label)/2,
                 chartBottom + 15);
@@ -297,6 +285,4 @@ public class AllPlayersBarChart implements Chart {
      * -1 means not yet resolved; drawChart fills it in on the first draw.
      */
     protected int columnIndex = -1;
-
-    static Class numberClass;
 }

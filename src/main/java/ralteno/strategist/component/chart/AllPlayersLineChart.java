@@ -1,5 +1,7 @@
 package ralteno.strategist.component.chart;
 
+import ralteno.strategist.data.PlayerModel;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -146,7 +148,7 @@ public class AllPlayersLineChart extends AllPlayersBarChart {
             int y = 0;
             int lastX = x;
             int lastY = y;
-            g.setColor((Color)players.getValueAt(playerIndex, 1));
+            g.setColor((Color)players.getValueAt(playerIndex, PlayerModel.PLAYER_COLOR));
 
             for (int i = 0; i < years.length; i++) {
 
@@ -162,7 +164,7 @@ public class AllPlayersLineChart extends AllPlayersBarChart {
                     g.drawLine(lastX, lastY, x, y);
                 // The player name is written at the end of that player's line, at the last year.
                 if (i == years.length - 1) {
-                    String label = (String)players.getValueAt(playerIndex, 0);
+                    String label = (String)players.getValueAt(playerIndex, PlayerModel.PLAYER_NAME);
                     g.drawString(label, x, y);
                 }
 

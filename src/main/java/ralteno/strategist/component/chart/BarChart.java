@@ -64,23 +64,14 @@ public class BarChart implements Chart {
     }
 
     /**
-     * Lists only numeric columns, because drawChart casts values to Number. java.lang.Number is
-     * cached in numberClass after the first lookup.
+     * Lists only numeric columns, because drawChart casts values to Number.
      */
     public Vector getColumns() {
 
         Vector columns = new Vector();
 
         for (int i=0; i < players.getColumnCount(); i++) {
-            Class c = numberClass;
-            if (c == null) {
-                try {
-                    c = numberClass = Class.forName("java.lang.Number");
-                } catch (ClassNotFoundException e) { 
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            if (c.isAssignableFrom(players.getColumnType(i)))
+            if (Number.class.isAssignableFrom(players.getColumnType(i)))
                 columns.addElement(players.getColumnName(i));
         }
         return columns;
@@ -209,8 +200,7 @@ public class BarChart implements Chart {
             y = chartBottom - barHeight - 2;
             // Zero or negative years draw no bar, but the year and value labels are still drawn.
             if (values[i] > 0) {
-                // Column 1 of the player row must hold a Color.
-                g.setColor((Color)players.getValueAt(playerIndex, 1));
+                g.setColor((Color)players.getValueAt(playerIndex, PlayerModel.PLAYER_COLOR));
                 g.fillRect(x, y, barWidth, barHeight);
                 g.setColor(fg);
                 g.drawRect(x, y, barWidth, barHeight);
@@ -284,6 +274,4 @@ public class BarChart implements Chart {
     protected JTextField chartNameField = new JTextField("Chart Name");
     protected int playerIndex = -1;
     protected int columnIndex = -1;
-
-    static Class numberClass;
 }

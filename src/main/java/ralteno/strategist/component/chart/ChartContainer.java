@@ -1,6 +1,7 @@
 package ralteno.strategist.component.chart;
 
 import ralteno.strategist.Strategist;
+import ralteno.strategist.component.Starmap;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -26,8 +27,8 @@ public class ChartContainer extends JComponent {
     public ChartContainer(Chart chart) {
         this.chart = chart;
         // The same UIManager keys are read again on each paint.
-        setBackground(UIManager.getColor("strategist.starmap.bg"));
-        setForeground(UIManager.getColor("strategist.starmap.fg"));
+        setBackground(UIManager.getColor(Starmap.STARMAP_BACKGROUND));
+        setForeground(UIManager.getColor(Starmap.STARMAP_FOREGROUND));
     }
 
     /////////////////////////////////////////////////////////////////////////
@@ -39,11 +40,11 @@ public class ChartContainer extends JComponent {
     public void paint(Graphics g) {
 
         Graphics2D graphics = (Graphics2D)g;
-        Color fg = UIManager.getColor("strategist.starmap.fg");
-        Color bg = UIManager.getColor("strategist.starmap.bg");
+        Color fg = UIManager.getColor(Starmap.STARMAP_FOREGROUND);
+        Color bg = UIManager.getColor(Starmap.STARMAP_BACKGROUND);
         // Turns on shape antialiasing only. Text antialiasing is forced off here, and the charts
         // switch it on themselves for their titles.
-        if (((Boolean)UIManager.get("strategist.starmap.aa")).booleanValue()) {
+        if (((Boolean)UIManager.get(Starmap.STARMAP_ANTIALIAS)).booleanValue()) {
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);  
             graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, 

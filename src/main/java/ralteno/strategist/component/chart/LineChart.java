@@ -1,5 +1,7 @@
 package ralteno.strategist.component.chart;
 
+import ralteno.strategist.data.PlayerModel;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -122,8 +124,7 @@ public class LineChart extends BarChart
 
     Stroke defaultStroke = g.getStroke();
     g.setStroke(lineStroke);
-    // Column 1 of the player row must hold a Color, or this cast throws.
-    g.setColor((Color) players.getValueAt(playerIndex, 1));
+    g.setColor((Color) players.getValueAt(playerIndex, PlayerModel.PLAYER_COLOR));
     x = chartLeft;
     int lastX = 0,
         lastY = 0;

@@ -1,5 +1,7 @@
 package ralteno.strategist.component.chart;
 
+import ralteno.strategist.data.PlayerModel;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -43,23 +45,7 @@ public class PlayerAllPlanetsLineChart extends LineChart
     for (int i = planets.getFirstDataColumnIndex(); 
          i < planets.getColumnCount(); i ++)
     {
-      // The Number class is looked up once and cached in the static numberClass.
-      Class c = numberClass;
-      if (c == null)
-      {
-        try
-        {
-          c = Class.forName("java.lang.Number");
-        }
-        catch (ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-
-        numberClass = c;
-      }
-
-      if (c.isAssignableFrom(planets.getColumnType(i)))
+      if (Number.class.isAssignableFrom(planets.getColumnType(i)))
         columns.addElement(planets.getColumnName(i));
     }
 
@@ -163,7 +149,7 @@ public class PlayerAllPlanetsLineChart extends LineChart
     Stroke defaultStroke = g.getStroke();
     g.setStroke(lineStroke);
     // Every planet line uses the owning player's colour from players column 1.
-    g.setColor((Color) players.getValueAt(playerIndex, 1));
+    g.setColor((Color) players.getValueAt(playerIndex, PlayerModel.PLAYER_COLOR));
     for (int planetIndex = 0; planetIndex < planets.getRowCount();
          planetIndex ++)
     {
@@ -249,6 +235,4 @@ public class PlayerAllPlanetsLineChart extends LineChart
   }
 
   protected final static BasicStroke lineStroke = new BasicStroke(2.0f);
-
-  static Class numberClass;
 }

@@ -122,8 +122,8 @@ public class StrategistChartPane extends JPanel implements ActionListener, ListS
 
 	public void valueChanged(ListSelectionEvent e) {
 		// the starmap (model row 0) cannot be deleted
-		boolean E = (charts.getSelectedRow() != -1 && charts.convertSortedRowToModelRow(charts.getSelectedRow()) != 0);
-		deleteButton.setEnabled(E);
+		boolean deletable = (charts.getSelectedRow() != -1 && charts.convertSortedRowToModelRow(charts.getSelectedRow()) != 0);
+		deleteButton.setEnabled(deletable);
 		viewButton.setEnabled(charts.getSelectedRow() != -1);
 	}
 
