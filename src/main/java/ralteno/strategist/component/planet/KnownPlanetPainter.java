@@ -14,8 +14,8 @@ import javax.swing.UIManager;
 
 public class KnownPlanetPainter extends DefaultPlanetPainter {
 	public void paintPlanet(StrategistData data, Graphics2D g, int row, int x, int y, boolean overlap, boolean selected) {
-		PlanetModel layout = data.getPlanetTableModel();
-		Object o = layout.getValueAt(row, 6);
+		PlanetModel model = data.getPlanetTableModel();
+		Object o = model.getValueAt(row, 6);
 		// Column 6 holds the data age. Null or any non-number falls back to the plain dot in the
 		// current colour.
 		if (o == null || (o instanceof Number == false)) {
@@ -66,8 +66,6 @@ public class KnownPlanetPainter extends DefaultPlanetPainter {
 		g.setRenderingHint (RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setRenderingHint (RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
 	
-		Color oldColor = g.getColor();
-		
 		int		x, y;
 		
 		x = 10; y = 15;

@@ -27,22 +27,22 @@ public class MiningRatePlanetPainter extends DefaultPlanetPainter {
 	protected float	getScale() { return VALUE_SCALE; }
 	
 	public void paintPlanet(StrategistData data, Graphics2D g, int row, int x, int y, boolean overlap, boolean selected) {
-		PlanetModel layout = data.getPlanetTableModel();
+		PlanetModel model = data.getPlanetTableModel();
 		
 		int	iR = 0, bR = 0, gR = 0;
 		
 		// Process values & Skip null or non-numbers
-		Object ivalue = layout.getValueAt(row, getIroniumColumnIndex());
-		if (ivalue instanceof Number)
-			iR = ((Number)ivalue).intValue();
+		Object value = model.getValueAt(row, getIroniumColumnIndex());
+		if (value instanceof Number)
+			iR = ((Number)value).intValue();
 		
-		ivalue = layout.getValueAt(row, getBoraniumColumnIndex());
-		if (ivalue instanceof Number)
-			bR = ((Number)ivalue).intValue();
+		value = model.getValueAt(row, getBoraniumColumnIndex());
+		if (value instanceof Number)
+			bR = ((Number)value).intValue();
 		
-		ivalue = layout.getValueAt(row, getGermaniumColumnIndex());
-		if (ivalue instanceof Number)
-			gR = ((Number)ivalue).intValue();
+		value = model.getValueAt(row, getGermaniumColumnIndex());
+		if (value instanceof Number)
+			gR = ((Number)value).intValue();
 		
 		// Draw bars
 		if (overlap == false) {
@@ -83,9 +83,8 @@ public class MiningRatePlanetPainter extends DefaultPlanetPainter {
 		// Draw scale
 		String scStr = String.valueOf((int)ire);
 		FontMetrics fm = g.getFontMetrics(g.getFont());
-		int		w = SwingUtilities.computeStringWidth(fm, scStr);;
+		int		w = SwingUtilities.computeStringWidth(fm, scStr);
 		
-		Color oldColor = g.getColor();
 		int		x = 10, y = (fm.getHeight()/2) + 5;
 		g.drawString(scStr, x, y);
 		

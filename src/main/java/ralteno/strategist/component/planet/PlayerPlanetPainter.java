@@ -15,9 +15,9 @@ import javax.swing.UIManager;
  */
 public class PlayerPlanetPainter extends DefaultPlanetPainter {
 	public void paintPlanet(StrategistData data, Graphics2D g, int row, int x, int y, boolean overlap, boolean selected) {
-		PlanetModel layout = data.getPlanetTableModel();
+		PlanetModel model = data.getPlanetTableModel();
 
-		String	owner = (String) layout.getValueAt(row, 4);
+		String	owner = (String) model.getValueAt(row, 4);
 		if (selected == true) {
 			g.setColor( UIManager.getColor("Strategist.selectedPlanet") );
 		} else {
@@ -26,7 +26,7 @@ public class PlayerPlanetPainter extends DefaultPlanetPainter {
 
 		// Planet name or dot?
 		if (overlap) {
-			String name = (String)layout.getValueAt(row, 1);
+			String name = (String)model.getValueAt(row, 1);
 			FontMetrics fm = g.getFontMetrics(g.getFont());
 			int w = SwingUtilities.computeStringWidth(fm, name) / 2;
 			g.drawString(name, x-w, y+fm.getHeight()-2);

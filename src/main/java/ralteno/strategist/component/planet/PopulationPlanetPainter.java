@@ -19,13 +19,13 @@ public class PopulationPlanetPainter extends DefaultPlanetPainter {
 	private static final float POPULATION_SCALE = 1.0f / 60000.0f;
 
 	public void paintPlanet(StrategistData data, Graphics2D g, int row, int x, int y, boolean overlap, boolean selected) {
-		PlanetModel layout = data.getPlanetTableModel();
+		PlanetModel model = data.getPlanetTableModel();
 
-		String	owner = (String) layout.getValueAt(row, 4);
+		String	owner = (String) model.getValueAt(row, 4);
 		Color c = data.getPlayerColor(owner);
 
 		// Should we expand radius based on population?
-		Object o = layout.getValueAt(row, 7);
+		Object o = model.getValueAt(row, 7);
 		int	pop = 0;
 		if (o instanceof Number && o != null)
 			pop = ((Number)o).intValue();
@@ -43,7 +43,7 @@ public class PopulationPlanetPainter extends DefaultPlanetPainter {
 		
 		// Planet name or dot?
 		if (overlap) {
-			String name = (String)layout.getValueAt(row, 1);
+			String name = (String)model.getValueAt(row, 1);
 			FontMetrics fm = g.getFontMetrics(g.getFont());
 			int w = SwingUtilities.computeStringWidth(fm, name) / 2;
 			// The name is pushed down by half the radius so it clears the larger dot.

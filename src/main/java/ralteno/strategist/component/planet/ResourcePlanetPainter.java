@@ -19,13 +19,13 @@ public class ResourcePlanetPainter extends DefaultPlanetPainter {
 	private static final float VALUE_SCALE = 0.005f;
 
 	public void paintPlanet(StrategistData data, Graphics2D g, int row, int x, int y, boolean overlap, boolean selected) {
-		PlanetModel layout = data.getPlanetTableModel();
+		PlanetModel model = data.getPlanetTableModel();
 
-		String	owner = (String) layout.getValueAt(row, 4);
+		String	owner = (String) model.getValueAt(row, 4);
 		Color c = data.getPlayerColor(owner);
 
 		// Should we expand radius based on resources produced?
-		Object o = layout.getValueAt(row, 22);
+		Object o = model.getValueAt(row, 22);
 		int	pop = 0;
 		if (o instanceof Number && o != null)
 			pop = ((Number)o).intValue();
@@ -45,7 +45,7 @@ public class ResourcePlanetPainter extends DefaultPlanetPainter {
 		
 		// Planet name or dot?
 		if (overlap) {
-			String name = (String)layout.getValueAt(row, 1);
+			String name = (String)model.getValueAt(row, 1);
 			FontMetrics fm = g.getFontMetrics(g.getFont());
 			int w = SwingUtilities.computeStringWidth(fm, name) / 2;
 			g.drawString(name, x-w, y+fm.getHeight()-2+hr);

@@ -42,15 +42,13 @@ public class ScannerRangePlanetPainter extends DefaultPlanetPainter {
 	}
 
 	public void paintPlanet(StrategistData data, Graphics2D g, int row, int x, int y, boolean overlap, boolean selected) {
-		PlanetModel layout = data.getPlanetTableModel();
+		PlanetModel model = data.getPlanetTableModel();
 		
-		Object scannerRange = layout.getValueAt(row, 31);
-		Object penetrateRange = layout.getValueAt(row, 32);
+		Object scannerRange = model.getValueAt(row, 31);
+		Object penetrateRange = model.getValueAt(row, 32);
 
 		int svalue = 0;
 		int pvalue = 0;
-		
-		Color color = Color.gray;
 		
 		// Convert to numbers & Skip null or non-numbers
 		if (scannerRange instanceof Number) {

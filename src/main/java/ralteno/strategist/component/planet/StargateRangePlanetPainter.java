@@ -33,13 +33,12 @@ public class StargateRangePlanetPainter extends DefaultPlanetPainter {
 	}
 		
 	public void paintPlanet(StrategistData data, Graphics2D g, int row, int x, int y, boolean overlap, boolean selected) {
-		PlanetModel layout = data.getPlanetTableModel();
+		PlanetModel model = data.getPlanetTableModel();
 		
-		Object o = layout.getValueAt(row, 36);
+		Object o = model.getValueAt(row, 36);
 
 		int value = 0;
 
-		Color color = Color.gray;
 
 		// Convert to numbers & Skip null or non-numbers
 		if (o instanceof Number) {

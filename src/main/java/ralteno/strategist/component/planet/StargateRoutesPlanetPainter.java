@@ -52,7 +52,6 @@ public class StargateRoutesPlanetPainter extends DefaultPlanetPainter
 		// no gate entry, so it can never start or end a route.
 		Object gateRange = model.getValueAt(index, 36);
 		int value = 0;
-		Color color = Color.gray;
 		Point point = new Point(x, y);
 		if (gateRange instanceof Number)
 		{
@@ -87,7 +86,6 @@ public class StargateRoutesPlanetPainter extends DefaultPlanetPainter
 	 */
 	public void endPaint(StrategistData data, Graphics2D g, final Rectangle bounds)
 	{
-		data.getPlanetTableModel();
 
 		/////// Draw the routes that are only reachable by overgating
 

@@ -90,7 +90,6 @@ public class FilledContourPainter implements PlayerPainter
 		Object hint = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 		// Antialiasing is off for the single-pixel fills and restored afterwards.
 		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
-		data.getPlanetTableModel();
 		for (Iterator iter = race2PointList.keySet().iterator(); iter.hasNext();)
 		{
 			String player = (String) iter.next();
@@ -122,7 +121,6 @@ public class FilledContourPainter implements PlayerPainter
 							{
 								long[] popy = populations[xx];
 								double distance = Math.sqrt(Math.pow(cy - yy, 2) + xdistance);
-								long val = 0;
 								double proportion = 1.0;
 								if (distance == 0)
 								{
@@ -134,7 +132,7 @@ public class FilledContourPainter implements PlayerPainter
 								// The strength is pop*(range/d - 1): 0 at d=range, pop at d=50,
 								// 3*pop at d=25, and negative beyond range. At d=0 it is 0, so the
 								// planet's own cell keeps p.pop.
-								val = (long) (p.pop * (proportion - 1));
+								long val = (long) (p.pop * (proportion - 1));
 								long cur = popy[yy];
 								// Overlapping planets combine by maximum, not by sum.
 								cur = Math.max(cur, val);

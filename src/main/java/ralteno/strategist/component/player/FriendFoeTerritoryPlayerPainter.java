@@ -54,8 +54,8 @@ public class FriendFoeTerritoryPlayerPainter extends LabelledTerritoryPlayerPain
 
 	public void paintPlayer(StrategistData data, Graphics2D g, int index, int x, int y, boolean label, boolean selected)
 	{
-		PlanetModel model = (PlanetModel)data.getPlanetTableModel();
-		PlayerModel playerData = (PlayerModel)model.getPlayerModel();
+		PlanetModel model = data.getPlanetTableModel();
+		PlayerModel playerData = model.getPlayerModel();
 		String player = (String)model.getValueAt(index, 4);
 		String planet = (String)model.getValueAt(index, 1);
 
@@ -65,11 +65,11 @@ public class FriendFoeTerritoryPlayerPainter extends LabelledTerritoryPlayerPain
 			int row = playerData.getPlayerRow(player);
 			if (row != -1) // no such player exists - must be filtered
 			{
-				String rel = (String)playerData.getValueAt(row, 5);
+				String rel = (String)playerData.getValueAt(row, PlayerModel.PLAYER_RELATIONSHIP);
 				if (rel == null)
 				{
 					// An owner with no relationship set counts as Neutral.
-					rel = "Neutral";
+					rel = PlayerModel.RELATIONSHIP_NEUTRAL;
 				}
 				// Points are keyed by relationship, so endPaint treats each key as a relationship
 				// name.
@@ -99,13 +99,13 @@ public class FriendFoeTerritoryPlayerPainter extends LabelledTerritoryPlayerPain
 	protected int getRelationshipIndex(String rel)
 	{
 		int ind = FRIEND;
-		if ((rel == null) || rel.equals("Neutral"))
+		if ((rel == null) || rel.equals(PlayerModel.RELATIONSHIP_NEUTRAL))
 		{
 			ind = NEUTRAL;
-		} else if (rel.equals("Friend"))
+		} else if (rel.equals(PlayerModel.RELATIONSHIP_FRIEND))
 		{
 			ind = FRIEND;
-		} else if (rel.equals("Enemy"))
+		} else if (rel.equals(PlayerModel.RELATIONSHIP_ENEMY))
 		{
 			ind = ENEMY;
 		} else
@@ -117,27 +117,27 @@ public class FriendFoeTerritoryPlayerPainter extends LabelledTerritoryPlayerPain
 
 	public void endPaint(StrategistData data, Graphics2D graphics, Rectangle bounds, float scalex, float scaley)
 	{
-		Enumeration keys = (Enumeration)points.keys();
+		Enumeration keys = points.keys();
 		FontMetrics bfm = graphics.getFontMetrics(bigFont);
 		FontMetrics sfm = graphics.getFontMetrics(smallerFont);
-		Object aa = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
-		PlayerModel playerData = (PlayerModel)data.getPlayerTableModel();
+		Object antialiasingHint = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+		PlayerModel playerData = data.getPlayerTableModel();
 		// Text antialiasing follows shape antialiasing and is switched off again at the end.
-		if (RenderingHints.VALUE_ANTIALIAS_ON.equals(aa))
+		if (RenderingHints.VALUE_ANTIALIAS_ON.equals(antialiasingHint))
 		{
 			graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		}
 		while (keys.hasMoreElements())
 		{
-			String player = (String)keys.nextElement();
-			if (playerData.isPlayerVisible(player))
+			String relationship = (String)keys.nextElement();
+			if (playerData.isPlayerVisible(relationship))
 			{
-				Shape territory = createTerritory(player);
+				Shape territory = createTerritory(relationship);
 				if (territory != null)
 				{
-					int row = getRelationshipIndex(player);
-					Color originalColor = COLORS[row];
-					Strategist.DEBUG("Row = " + row + " color = " + originalColor);
+					int ind = getRelationshipIndex(relationship);
+					Color originalColor = COLORS[ind];
+					Strategist.DEBUG("Row = " + ind + " color = " + originalColor);
 					// Alpha 100 of 255 keeps the territory fill translucent.
 					Color c = new Color(originalColor.getRed(), originalColor.getGreen(), originalColor.getBlue(),
 							100);
@@ -154,27 +154,27 @@ public class FriendFoeTerritoryPlayerPainter extends LabelledTerritoryPlayerPain
 					}
 					graphics.setColor(originalColor);
 					graphics.setFont(bigFont);
-					graphics.drawString(player, x - (SwingUtilities.computeStringWidth(bfm, player) / 2), y);
+					graphics.drawString(relationship, x - (SwingUtilities.computeStringWidth(bfm, relationship) / 2), y);
 
 					if (showExtraData)
 					{
 						graphics.setFont(smallerFont);
-						int val = planets[row];
+						int val = planets[ind];
 						String text = val + " Planets";
 						y += (bfm.getHeight() / 2);
 						graphics.drawString(text, x - (SwingUtilities.computeStringWidth(sfm, text) / 2), y);
 
-						val = players[row];
+						val = players[ind];
 						text = val + " Players";
 						y += (bfm.getHeight() / 2);
 						graphics.drawString(text, x - (SwingUtilities.computeStringWidth(sfm, text) / 2), y);
 
-						val = starbases[row];
+						val = starbases[ind];
 						text = (val == 0 ? "No" : String.valueOf(val)) + " Starbases";
 						y += (sfm.getHeight() / 2) + 3;
 						graphics.drawString(text, x - (SwingUtilities.computeStringWidth(sfm, text) / 2), y);
 
-						val = populations[row];
+						val = populations[ind];
 						text = (val == 0 ? "No" : popFormat.format(val)) + " Population";
 						y += (sfm.getHeight() / 2) + 3;
 						graphics.drawString(text, x - (SwingUtilities.computeStringWidth(sfm, text) / 2), y);

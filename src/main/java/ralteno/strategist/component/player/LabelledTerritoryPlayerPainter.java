@@ -77,19 +77,18 @@ public class LabelledTerritoryPlayerPainter extends TerritoryPlayerPainter {
 		        	if (showExtraData) {
 			        	graphics.setFont(smallerFont);
 			        	int row = playerData.getPlayerRow(player);
-			        	// Columns 6, 7 and 8 of the player table are printed as planets, starbases
-			        	// and population. Columns 7 and 8 must hold Numbers or null.
-			        	Object val = playerData.getValueAt(row,6);
+			        	// The starbase and population columns must hold Numbers or null.
+			        	Object val = playerData.getValueAt(row,PlayerModel.PLAYER_PLANETS);
 			        	text = val + " Planets";
 			        	y += bfm.getHeight()/2;
 	    	        	graphics.drawString(text, x - SwingUtilities.computeStringWidth(sfm, text)/2, y);
-			        	val = playerData.getValueAt(row,7);
+			        	val = playerData.getValueAt(row,PlayerModel.PLAYER_STARBASES);
 			        	// A null or zero count prints "No" rather than "0".
 			        	boolean starbases = val != null && ((Number)val).intValue() != 0;
 			        	text = (starbases?val.toString():"No") + " Starbases";
 			        	y += sfm.getHeight()/2 + 3;
 	    	        	graphics.drawString(text, x - SwingUtilities.computeStringWidth(sfm, text)/2, y);
-			        	val = playerData.getValueAt(row,8);
+			        	val = playerData.getValueAt(row,PlayerModel.PLAYER_POPULATION);
 			        	boolean popSet = val != null && ((Number)val).intValue() != 0;
 			        	// Digits are grouped, so 1234567 becomes "1,234,567" in a default locale
 			        	// that uses commas.
@@ -109,8 +108,8 @@ public class LabelledTerritoryPlayerPainter extends TerritoryPlayerPainter {
     }
     
     private static DecimalFormat popFormat = new DecimalFormat();
-    private static Font bigFont = new java.awt.Font("dialog", Font.BOLD, 22);
-    private static Font smallerFont = new java.awt.Font("dialog", Font.PLAIN, 16);
+    private static Font bigFont = new Font("dialog", Font.BOLD, 22);
+    private static Font smallerFont = new Font("dialog", Font.PLAIN, 16);
     
     static {
     	popFormat.setGroupingUsed(true);
