@@ -2,6 +2,7 @@ package ralteno.strategist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ralteno.strategist.component.Starmap;
@@ -173,9 +174,12 @@ public class DisplayTest {
 				while (map.getIndexFromPixelPoint(planet.x, planet.y) == -1)
 					planet.setLocation((planet.x + 1) % map.getWidth(), planet.y + (planet.x + 1) / map.getWidth());
 				MouseEvent moved = new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0, planet.x, planet.y, 0, false);
+				map.dispatchEvent(moved);
+				map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, planet.x, planet.y, 1, false));
 				show.doClick();
 				map.dispatchEvent(moved);
 				assertFalse(Arrays.asList(map.getMouseListeners()).contains(ToolTipManager.sharedInstance()));
+				assertNull(map.getToolTipText(moved));
 				show.doClick();
 				map.dispatchEvent(moved);
 				assertTrue(Arrays.asList(map.getMouseListeners()).contains(ToolTipManager.sharedInstance()));

@@ -312,7 +312,7 @@ public class Starmap extends JComponent implements MouseListener, MouseMotionLis
 		if (b)
 			ToolTipManager.sharedInstance().registerComponent(this);
 		else
-			ToolTipManager.sharedInstance().unregisterComponent(this);
+			setToolTipText(null);
 	}
 
 	public void setAntiAliasDrawing(boolean b) {
